@@ -1,0 +1,31 @@
+package com.calbedor.plugin.ask.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
+
+/**
+ * Proceed target for AHUIInjector's around advice on OwnerAskFragment.onCreateView.
+ */
+public class OnCreateViewClosure extends AroundClosure {
+    public OnCreateViewClosure(Object[] args) {
+        super(args);
+    }
+
+    @Override
+    public Object run(Object[] args) {
+        // The constructor's array is read from `state`, not from the `args` passed to run. Its
+        // order must match the array built in onCreateView.
+        Object[] state = (Object[]) this.state;
+        OwnerAskFragment fragment = ((OwnerAskFragment) state[0]);
+        LayoutInflater inflater = ((LayoutInflater) state[1]);
+        ViewGroup container = ((ViewGroup) state[2]);
+        Bundle savedInstanceState = ((Bundle) state[3]);
+        JoinPoint thisJoinPoint = (JoinPoint) state[4];
+        return fragment.createMainView(inflater, container, savedInstanceState,
+                thisJoinPoint);
+    }
+}
