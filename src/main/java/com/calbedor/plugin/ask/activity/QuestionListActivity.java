@@ -48,6 +48,7 @@ import com.calbedor.plugin.ask.servant.GetCarFingerPostServant;
 import com.calbedor.plugin.ask.servant.QuestionCategoryServant;
 import com.calbedor.plugin.ask.utils.AskSchemeInvokeUtil;
 import com.calbedor.plugin.ask.utils.NumberFormatUtil;
+import com.calbedor.plugin.ask.utils.SchemeCheckUtil;
 import com.calbedor.plugin.ask.view.FlowLayout;
 import com.calbedor.plugin.ask.view.scrolllayout.ScrollableHelper;
 import com.calbedor.plugin.ask.view.scrolllayout.ScrollableLayout;
@@ -204,6 +205,7 @@ public class QuestionListActivity extends BaseFragmentActivity implements Questi
         Intent intent = getIntent();
         Uri uri = intent.getData();
         if (uri != null) {
+            uri = SchemeCheckUtil.checkScheme(uri, SCHEME_URI_HOST, SCHEME_URI_PATH, getSchemeParamRule());
             String from = uri.getQueryParameter(FROM);
             try {
                 // An empty value or the literal text "null" keeps the default TOPIC_LIST_FROM. Any

@@ -9,6 +9,7 @@ import org.aspectj.runtime.internal.AroundClosure;
 
 /**
  * Proceed target for AHUIInjector's around advice on OwnerAskFragment.onCreateView.
+ * QuestionListFragment's onCreateView uses it too; state[0] says which fragment's body runs.
  */
 public class OnCreateViewClosure extends AroundClosure {
     public OnCreateViewClosure(Object[] args) {
@@ -20,6 +21,10 @@ public class OnCreateViewClosure extends AroundClosure {
         // The constructor's array is read from `state`, not from the `args` passed to run. Its
         // order must match the array built in onCreateView.
         Object[] state = (Object[]) this.state;
+        if (state[0] instanceof QuestionListFragment) {
+            return ((QuestionListFragment) state[0]).onCreateViewBody((LayoutInflater) state[1], (ViewGroup) state[2],
+                    (Bundle) state[3], (JoinPoint) state[4]);
+        }
         OwnerAskFragment fragment = ((OwnerAskFragment) state[0]);
         LayoutInflater inflater = ((LayoutInflater) state[1]);
         ViewGroup container = ((ViewGroup) state[2]);

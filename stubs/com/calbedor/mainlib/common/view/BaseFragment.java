@@ -1,0 +1,71 @@
+// Stand-in for the maker's main library: base of the host's fragments (support-v4 Fragment).
+// Once the view and activity exist it calls fillStaticUIData(); messages 1, 3 and 4 on _handler set
+// getErrorLayout() to error type 1 (net error), 3 (no data) or 4 (loading); page views by label.
+package com.calbedor.mainlib.common.view;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+
+import com.calbedor.mainlib.business.analysis.UmsAnalytics;
+import com.calbedor.mainlib.business.analysis.UmsParams;
+
+public class BaseFragment extends Fragment {
+    /** The host's switch for loading on a worker thread; nothing here loads on one. */
+    protected boolean openThread = true;
+    protected AHErrorLayout mErrorLayout;
+    protected final Handler _handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            AHErrorLayout layout = getErrorLayout();
+            if (layout != null && (msg.what == 1 || msg.what == 3 || msg.what == 4)) {
+                layout.setErrorType(msg.what);
+            }
+        }
+    };
+    private String mPvLabel;
+    private boolean mPvBegun;
+
+    protected AHErrorLayout getErrorLayout() {
+        return mErrorLayout;
+    }
+
+    /** Fills the page once its view exists. */
+    public void fillStaticUIData() {
+    }
+
+    public void onSkinChangedFragment() {
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        fillStaticUIData();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        _handler.removeCallbacksAndMessages(null);
+    }
+
+    public void setPvLabel(String label) {
+        mPvLabel = label;
+    }
+
+    public void beginPv(UmsParams params) {
+        if (mPvLabel != null && !mPvBegun) {
+            mPvBegun = true;
+            UmsAnalytics.beginPv(mPvLabel, params);
+        }
+    }
+
+    public void endPv() {
+        if (mPvBegun) {
+            mPvBegun = false;
+            UmsAnalytics.endPv(mPvLabel);
+        }
+    }
+}
