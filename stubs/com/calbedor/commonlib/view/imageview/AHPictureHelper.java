@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.util.LruCache;
 
 import com.calbedor.net.AHNetConfigs;
+import com.calbedor.net.AHRequestQueue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -55,6 +56,7 @@ public class AHPictureHelper {
             listener.onSuccess(uri, hit);
             return;
         }
+        AHRequestQueue.changePending(1);
         mPool.execute(() -> {
             Bitmap bitmap = null;
             Throwable error = null;
@@ -71,6 +73,7 @@ public class AHPictureHelper {
             final Bitmap result = bitmap;
             final Throwable failure = error;
             mMain.post(() -> {
+                AHRequestQueue.changePending(-1);
                 if (result != null) {
                     listener.onSuccess(uri, result);
                 } else {
