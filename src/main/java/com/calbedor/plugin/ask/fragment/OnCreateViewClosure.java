@@ -22,8 +22,10 @@ public class OnCreateViewClosure extends AroundClosure {
         // order must match the array built in onCreateView.
         Object[] state = (Object[]) this.state;
         if (state[0] instanceof QuestionListFragment) {
-            return ((QuestionListFragment) state[0]).onCreateViewBody((LayoutInflater) state[1], (ViewGroup) state[2],
-                    (Bundle) state[3], (JoinPoint) state[4]);
+            // Unpacks the fragment, inflater, container, bundle and join point from state indices
+            // 0 to 4, then calls onCreateViewBody.
+            QuestionListFragment fragment = (QuestionListFragment) state[0];
+            return  fragment.onCreateViewBody((LayoutInflater)state[1], (ViewGroup)state[2], (Bundle)state[3], (JoinPoint)state[4]);
         }
         OwnerAskFragment fragment = ((OwnerAskFragment) state[0]);
         LayoutInflater inflater = ((LayoutInflater) state[1]);
