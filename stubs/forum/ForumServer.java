@@ -1,5 +1,5 @@
 // Stand-in for the forum server: the club / question / user / publish / image-upload interfaces the plug-in
-// calls, answered from an in-memory state loaded from forum-data.json (JDK HttpServer on 127.0.0.1).
+// calls, answered from an in-memory state loaded from forum-data.json (JDK HttpServer on 127.0.0.1); a sent _sign is checked.
 package forum;
 
 import com.google.gson.Gson;
@@ -14,12 +14,15 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -29,6 +32,8 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -72,7 +77,7 @@ public class ForumServer {
     }
 
     static class Question {
-        int topicid, userid, bbsid, replycount, viewcount;
+        int topicid, userid, bbsid, replycount, viewcount, iscanedit = 1;
         String title = "", shorttitle = "", postdate = "", replytime = "";
         List<Integer> topicclass = new ArrayList<>();
         JsonArray topiccards = new JsonArray();
@@ -206,6 +211,9 @@ public class ForumServer {
     }
 
     private JsonElement route(String name, Map<String, String> q, Map<String, byte[]> files) {
+        if (q.containsKey("_sign") && !q.get("_sign").equals(sign(q, files.keySet()))) {
+            throw new ApiError(2020005, "签名错误");
+        }
         switch (name) {
             case "questioncategory":
                 return obj("list", data.categories);
@@ -296,6 +304,9 @@ public class ForumServer {
     }
 
     private JsonElement askList(int userid, int page, int size) {
+        if (userid == 0) {
+            throw new ApiError(121, "请先登录");
+        }
         List<Question> all = data.questions.stream().filter(x -> x.userid == userid)
                 .sorted(Comparator.comparing((Question x) -> x.postdate).thenComparingInt(x -> x.topicid).reversed())
                 .collect(Collectors.toList());
@@ -305,7 +316,7 @@ public class ForumServer {
             Club c = clubs.get(x.bbsid);
             list.add(obj("topicid", x.topicid, "title", x.title, "bbsid", x.bbsid, "bbsname", c.bbsname,
                     "bbs", c.bbstype, "replycount", String.valueOf(x.replycount), "viewcount", String.valueOf(x.viewcount),
-                    "postdate", x.postdate, "iscanedit", 1, "userid", u.userid, "username", u.username,
+                    "postdate", x.postdate, "iscanedit", x.iscanedit, "userid", u.userid, "username", u.username,
                     "userpic", u.userpic, "vtype", u.vtype, "authseries", u.authseries));
         }
         return obj("rowcount", all.size(), "pagesize", size, "pageindex", page, "asklist", list);
@@ -376,6 +387,22 @@ public class ForumServer {
     private User signedIn(String ticket) {
         return data.users.stream().filter(x -> !x.token.isEmpty() && x.token.equals(ticket)).findFirst()
                 .orElseThrow(() -> new ApiError(122, "登录已失效，请重新登录"));
+    }
+
+    /** As the app signs: upper-case hex MD5 of name+value of the fields but _sign and files, sorted by name. */
+    private static String sign(Map<String, String> q, Set<String> files) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<>(q).entrySet()) {
+            if (!"_sign".equals(e.getKey()) && !files.contains(e.getKey())) {
+                sb.append(e.getKey()).append(e.getValue());
+            }
+        }
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8));
+            return String.format("%032X", new BigInteger(1, md5));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Question question(int topicid) {
