@@ -1,6 +1,7 @@
 // Stand-in for the maker's image library: an ImageView that shows a picture from an http(s) URL, a file
 // URI or a resource, loaded off the main thread by AHPictureHelper; a grey placeholder while loading or
-// on failure; optional circle clipping (drawn, so it also shows in software-rendered screenshots).
+// on failure. Clipped to its outline (the app's avatars: a circle), drawn as a circle clip so that it also
+// shows in software-rendered screenshots.
 package com.calbedor.commonlib.view.imageview;
 
 import android.content.Context;
@@ -18,7 +19,6 @@ import android.widget.ImageView;
 public class AHPictureView extends ImageView {
     private String mUri;
     private boolean mInternal;
-    private boolean mCircle;
     private final Path mClip = new Path();
 
     public AHPictureView(Context context) {
@@ -27,11 +27,6 @@ public class AHPictureView extends ImageView {
 
     public AHPictureView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setCircle(boolean circle) {
-        mCircle = circle;
-        invalidate();
     }
 
     public void setPictureUrl(String url) {
@@ -90,7 +85,7 @@ public class AHPictureView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (!mCircle) {
+        if (!getClipToOutline()) {
             super.onDraw(canvas);
             return;
         }

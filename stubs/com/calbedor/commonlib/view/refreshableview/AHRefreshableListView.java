@@ -1,6 +1,6 @@
 // Stand-in for the maker's widget library: a ListView with pull-to-refresh (a header drawn in the space
 // the pull opens above the rows, so row positions stay adapter positions) and load-more (a footer row:
-// loading when scrolled to the end, or "no more").
+// loading once the last row is in view, or "no more").
 package com.calbedor.commonlib.view.refreshableview;
 
 import android.content.Context;
@@ -157,7 +157,7 @@ public class AHRefreshableListView extends ListView implements AbsListView.OnScr
             mScrollListener.onScroll(view, first, visible, total);
         }
         if (mLoadMoreEnabled && !mLoading && !mNoMore && mState != REFRESHING
-                && total > getFooterViewsCount() && first + visible >= total) {
+                && total > getFooterViewsCount() && first + visible >= total - getFooterViewsCount()) {
             mLoading = true;
             showFooterState(true, true);
             post(mLoadMore);

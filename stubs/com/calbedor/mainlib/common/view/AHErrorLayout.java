@@ -1,6 +1,6 @@
 // Stand-in for the maker's main library: the full-area state layout over a screen's content. Types:
 // 1 network error, 2 hidden, 3 no data, 4 loading. A tap in the error or no-data state goes to the
-// action listener (and to the layout click listener) so the caller can retry.
+// action listener (and to the layout click listener) so the caller can retry. Until a type is set it shows no data.
 package com.calbedor.mainlib.common.view;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ public class AHErrorLayout extends LinearLayout implements View.OnClickListener 
     public static final int TYPE_LOADING = 4;
     private final ProgressBar mProgress;
     private final TextView mText;
-    private int mType = TYPE_LOADING;
+    private int mType = TYPE_NO_DATA;
     private String mNoDataContent = "暂无数据";
     private String mMessage;
     private LoadActionListener mActionListener;
@@ -54,7 +54,7 @@ public class AHErrorLayout extends LinearLayout implements View.OnClickListener 
         mText.setPadding(size / 2, size / 3, size / 2, 0);
         addView(mText, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setOnClickListener(this);
-        setErrorType(TYPE_LOADING);
+        setErrorType(TYPE_NO_DATA);
     }
 
     public int getErrorType() {
