@@ -16,6 +16,7 @@ public class Forum extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        AHRequestQueue.changePending(-AHRequestQueue.getPendingCount());
         server.start(0);
         System.setProperty("ask.forum.url", server.getBaseUrl());
     }
