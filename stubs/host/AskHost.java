@@ -92,8 +92,8 @@ public class AskHost {
         }
     }
 
-    /** host.uri: a data URI that the manifest resolves; host.activity: a class of the plug-in's activity package
-     *  with host.extras "key=value;key:int=1"; host.fragment: a class of its fragment package in a plain host activity. */
+    /** host.uri: a data URI, for the activity the manifest resolves or for host.activity (a class of the plug-in's
+     *  activity package); host.extras "key=value;key:int=1"; host.fragment: a fragment in a plain host activity. */
     private static Activity open(Application app) throws Exception {
         String fragment = System.getProperty("host.fragment");
         if (fragment != null) {
@@ -102,14 +102,12 @@ public class AskHost {
             host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commit();
             return host;
         }
-        Intent intent;
         String uri = System.getProperty("host.uri");
-        if (uri != null) {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.getPackageName());
-            intent.setClassName(app, app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
-        } else {
-            intent = new Intent().setClassName(app, "com.calbedor.plugin.ask.activity." + System.getProperty("host.activity"));
-        }
+        String activity = System.getProperty("host.activity");
+        Intent intent = uri == null ? new Intent()
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(uri)).setPackage(app.getPackageName());
+        intent.setClassName(app, activity != null ? "com.calbedor.plugin.ask.activity." + activity
+                : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         for (String pair : System.getProperty("host.extras", "").split(";")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
