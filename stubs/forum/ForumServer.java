@@ -129,10 +129,6 @@ public class ForumServer {
         return baseUrl;
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     private void load(String path) throws IOException {
         try (Reader r = Files.newBufferedReader(Paths.get(path), StandardCharsets.UTF_8)) {
             data = GSON.fromJson(r, Data.class);

@@ -1,6 +1,5 @@
-// Stand-in for the host app: starts the forum stand-in, writes the signed-in user setting, opens one of the
-// plug-in's screens under Robolectric as the host would, lets its requests finish, prints the texts on screen
-// and saves a PNG of it. Run by the README's start command; the test command does not run it.
+// Stand-in for the host app: opens one of the plug-in's screens under Robolectric against the forum stand-in,
+// prints the texts on screen and saves a PNG (the README's start command; the test command does not run it).
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;

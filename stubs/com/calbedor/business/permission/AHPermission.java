@@ -1,6 +1,5 @@
-// Stand-in for the maker's runtime permission library. A request is granted when the context holds
-// every permission (checkSelfPermission); otherwise the rationale, when given, is shown first and
-// then onDenied gets the permissions still missing. The system's own request dialog is not shown.
+// Stand-in for the maker's runtime permission library: granted when the context holds every permission, else the
+// rationale (if given) first, then onDenied with the missing ones; the system's request dialog is not shown.
 package com.calbedor.business.permission;
 
 import android.app.Activity;

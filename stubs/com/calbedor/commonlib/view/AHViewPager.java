@@ -6,10 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 
 public class AHViewPager extends ViewPager {
-    public AHViewPager(Context context) {
-        super(context);
-    }
-
     public AHViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

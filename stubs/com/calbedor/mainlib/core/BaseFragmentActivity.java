@@ -1,6 +1,5 @@
-// Stand-in for the maker's main library: base of the host's screens (support-v4 FragmentActivity)
-// with page-view tracking: once a label is set, a page view with mBaseParams is opened when the
-// screen resumes and closed when it pauses, while page views are enabled.
+// Stand-in for the maker's main library: base of the host's screens (support-v4 FragmentActivity); once a label
+// is set, a page view runs from resume to pause while page views are enabled.
 package com.calbedor.mainlib.core;
 
 import android.os.Bundle;
@@ -13,7 +12,6 @@ public class BaseFragmentActivity extends FragmentActivity {
     /** 1 = the page fades in and out instead of the system's transition. */
     protected int activityAnimationStyle;
     protected UmsParams mBaseParams;
-    /** Set once the page has been shown. */
     protected boolean isViewCreated;
     private String mPvLabel;
     private boolean mPvEnabled = true;
@@ -56,7 +54,6 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        isViewCreated = true;
         if (mPvEnabled) {
             beginPv(mBaseParams);
         }

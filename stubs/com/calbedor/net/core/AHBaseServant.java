@@ -1,6 +1,5 @@
-// Stand-in for the maker's net library: one kind of request. getData runs it on an AHRequestQueue worker
-// (GET, or POST of getPostParams() after setMethod(1)), checks the JSON returncode, parses it with
-// parseDataMakeCache, caches by ReadCachePolicy/ParseResult and calls the listener on the main thread.
+// Stand-in for the maker's net library: one kind of request, run on an AHRequestQueue worker (GET, or POST after
+// setMethod(1)); the returncode is checked, the result parsed, cached and handed to the listener on the main thread.
 package com.calbedor.net.core;
 
 import android.os.Handler;

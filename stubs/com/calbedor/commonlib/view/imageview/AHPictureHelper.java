@@ -1,6 +1,5 @@
-// Stand-in for the maker's image library: loads pictures (http(s) URL, file:// URI or path) on worker
-// threads, downsampled, kept in a memory cache, results posted to the main thread. http(s) hosts follow
-// the ask.forum.url redirect of the net layer.
+// Stand-in for the maker's image library: loads pictures (http(s) URL through the ask.forum.url redirect, file URI
+// or path) downsampled on worker threads, with a memory cache; results come on the main thread.
 package com.calbedor.commonlib.view.imageview;
 
 import android.graphics.Bitmap;

@@ -1,7 +1,5 @@
-// Stand-in for the maker's image library: an ImageView that shows a picture from an http(s) URL, a file
-// URI or a resource, loaded off the main thread by AHPictureHelper; a grey placeholder while loading or
-// on failure. Clipped to its outline (the app's avatars: a circle), drawn as a circle clip so that it also
-// shows in software-rendered screenshots.
+// Stand-in for the maker's image library: an ImageView showing a picture (URL, file URI, resource) loaded by
+// AHPictureHelper, grey until loaded; with clipToOutline set it is clipped to a circle (also in screenshots).
 package com.calbedor.commonlib.view.imageview;
 
 import android.content.Context;

@@ -21,10 +21,6 @@ public class AHCommonNavigationBar extends RelativeLayout {
     private final ImageView mRightIcon1;
     private final TextView mRightText;
 
-    public AHCommonNavigationBar(Context context) {
-        this(context, null);
-    }
-
     public AHCommonNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         int size = ScreenUtils.dpToPxInt(context, 48);

@@ -1,6 +1,5 @@
-// Stand-in for the maker's widget library: a ListView with pull-to-refresh (a header drawn in the space
-// the pull opens above the rows, so row positions stay adapter positions) and load-more (a footer row:
-// loading once the last row is in view, or "no more").
+// Stand-in for the maker's widget library: a ListView with pull-to-refresh (header drawn in the pulled-open space,
+// so row positions stay adapter positions) and load-more (a footer row).
 package com.calbedor.commonlib.view.refreshableview;
 
 import android.content.Context;
@@ -47,10 +46,6 @@ public class AHRefreshableListView extends ListView implements AbsListView.OnScr
             }
         }
     };
-
-    public AHRefreshableListView(Context context) {
-        this(context, null);
-    }
 
     public AHRefreshableListView(Context context, AttributeSet attrs) {
         super(context, attrs);

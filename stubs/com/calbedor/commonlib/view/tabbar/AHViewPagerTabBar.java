@@ -1,6 +1,5 @@
-// Stand-in for the maker's widget library: a scrollable row of tabs, one per page title of the ViewPager's
-// adapter; a tap selects the page, the page on screen has its tab marked (colour and underline) and
-// scrolled into view. Style 1: tabs as wide as their titles; otherwise they share the width.
+// Stand-in for the maker's widget library: a scrollable row of tabs, one per page title of the ViewPager's adapter;
+// a tap selects the page, the current tab is marked. Style 1: tabs as wide as their titles, else sharing the width.
 package com.calbedor.commonlib.view.tabbar;
 
 import android.content.Context;
@@ -39,10 +38,6 @@ public class AHViewPagerTabBar extends HorizontalScrollView implements ViewPager
         public void notifyDataSetChanged() {
             buildTabs();
         }
-    }
-
-    public AHViewPagerTabBar(Context context) {
-        this(context, null);
     }
 
     public AHViewPagerTabBar(Context context, AttributeSet attrs) {

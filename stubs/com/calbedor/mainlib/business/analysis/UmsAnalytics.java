@@ -11,13 +11,10 @@ import java.util.Map;
 public class UmsAnalytics {
 
     public static class Event {
-        /** "event", "special", "pv_begin" or "pv_end". */
-        public final String kind;
         public final String name;
         public final Map<String, String> params;
 
-        Event(String kind, String name, UmsParams params) {
-            this.kind = kind;
+        Event(String name, UmsParams params) {
             this.name = name;
             this.params = params == null ? Collections.<String, String>emptyMap() : params.toMap();
         }
@@ -32,18 +29,18 @@ public class UmsAnalytics {
     }
 
     public static void postEventWithParams(String name, UmsParams params) {
-        EVENTS.add(new Event("event", name, params));
+        EVENTS.add(new Event(name, params));
     }
 
     public static void postEventWithSpecialParams(String name, UmsParams params) {
-        EVENTS.add(new Event("special", name, params));
+        EVENTS.add(new Event(name, params));
     }
 
     public static void beginPv(String label, UmsParams params) {
-        EVENTS.add(new Event("pv_begin", label, params));
+        EVENTS.add(new Event(label, params));
     }
 
     public static void endPv(String label) {
-        EVENTS.add(new Event("pv_end", label, null));
+        EVENTS.add(new Event(label, null));
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for the host's data provider (club read history): ".../insert" keeps the content of
-// (typeid, contentid) in the SharedPreferences file "host_data", ".../queryexist" tells whether it is
-// kept. Answers are JSON: {"returncode":0,"message":"","result":{...}}.
+// Stand-in for the host's data provider (club read history): ".../insert" and ".../queryexist" of (typeid,
+// contentid), kept in SharedPreferences "host_data", answered as JSON.
 package com.calbedor.mainlib.common.helper;
 
 import android.content.Context;

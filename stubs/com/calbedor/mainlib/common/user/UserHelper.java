@@ -1,6 +1,5 @@
-// Stand-in for the host's sign-in service: the signed-in user is the host setting kept in the
-// SharedPreferences file "host_user" (userid, usertoken, phoneauth, initname are read here);
-// no userid or userid 0 = signed out. Sign-in and phone binding are host pages, opened by URI.
+// Stand-in for the host's sign-in service: the user is the host setting in SharedPreferences "host_user" (no userid
+// or 0 = signed out); sign-in and phone binding are host pages opened by URI.
 package com.calbedor.mainlib.common.user;
 
 import android.content.Context;

@@ -1,6 +1,5 @@
-// Stand-in for the maker's main library: the full-area state layout over a screen's content. Types:
-// 1 network error, 2 hidden, 3 no data, 4 loading. A tap in the error or no-data state goes to the
-// action listener (and to the layout click listener) so the caller can retry. Until a type is set it shows no data.
+// Stand-in for the maker's main library: the state layout over a screen's content (1 network error, 2 hidden,
+// 3 no data, 4 loading); a tap in the error or no-data state goes to the listeners so the caller can retry.
 package com.calbedor.mainlib.common.view;
 
 import android.content.Context;
@@ -31,10 +30,6 @@ public class AHErrorLayout extends LinearLayout implements View.OnClickListener 
         void onFailStatusAction(View view);
 
         void onNoDataStatusAction(View view);
-    }
-
-    public AHErrorLayout(Context context) {
-        this(context, null);
     }
 
     public AHErrorLayout(Context context, AttributeSet attrs) {

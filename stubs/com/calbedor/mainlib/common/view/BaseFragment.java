@@ -1,6 +1,5 @@
-// Stand-in for the maker's main library: base of the host's fragments (support-v4 Fragment).
-// Once the view and activity exist it calls fillStaticUIData(); messages 1, 3 and 4 on _handler set
-// getErrorLayout() to error type 1 (net error), 3 (no data) or 4 (loading); page views by label.
+// Stand-in for the maker's main library: base of the host's fragments; calls fillStaticUIData() once the activity
+// exists, _handler messages 1, 3 and 4 set the error layout's type; page views by label.
 package com.calbedor.mainlib.common.view;
 
 import android.os.Bundle;

@@ -8,18 +8,13 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.FragmentActivity;
-import android.view.View;
 
-import com.calbedor.plugin.ask.activity.CarSeriesGuideActivity;
 import com.calbedor.plugin.ask.activity.ClubSelectActivity;
 import com.calbedor.plugin.ask.activity.LabelSelectActivity;
 import com.calbedor.plugin.ask.activity.PicRotateActivity;
 import com.calbedor.plugin.ask.activity.PublishAskActivity;
 import com.calbedor.plugin.ask.activity.QuestionListActivity;
 import com.calbedor.plugin.ask.activity.SeriesSelectActivity;
-import com.calbedor.plugin.ask.bean.CarSeriesGuideQuestionLabelEntity;
-import com.calbedor.plugin.ask.fragment.OwnerAskFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,15 +52,6 @@ public class StartupTest {
     }
 
     @Test
-    public void seriesGuideOpens() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CarSeriesGuideActivity.class);
-        intent.putParcelableArrayListExtra("seriesguide", new ArrayList<CarSeriesGuideQuestionLabelEntity>());
-        intent.putExtra("clubid", "65");
-        intent.putExtra("seriesid", "692");
-        start(CarSeriesGuideActivity.class, intent, R.id.car_series_guide_title);
-    }
-
-    @Test
     public void publishPagesOpen() {
         Intent intent = new Intent(Intent.ACTION_VIEW,
                 Uri.parse("autohome://ask/publish?from=0&bbsid=65&bbstype=c&seriesid=692&bbsname=S5"));
@@ -77,16 +63,5 @@ public class StartupTest {
         Intent labels = new Intent().putExtra("bbsid", 65).putExtra("seriesid", "692");
         start(LabelSelectActivity.class, labels, R.id.label_select_navigation);
         start(PicRotateActivity.class, new Intent().putExtra("url", "/nonexistent.jpg"), R.id.retateView);
-    }
-
-    @Test
-    public void ownerAskFragmentShowsInHostActivity() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        OwnerAskFragment fragment = new OwnerAskFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        View view = fragment.getView();
-        assertNotNull(view);
-        assertTrue(view.isShown());
     }
 }

@@ -1,6 +1,5 @@
-// Stand-in for the maker's widget library: shows or hides a screen's tip bar. The bar is the holder's
-// (activity or fragment implementing RefreshableTopViewHolder), else the nearest RefreshableTopView around
-// the given view, else one added on top of the activity's content.
+// Stand-in for the maker's widget library: shows or hides a screen's tip bar (the holder's, the nearest
+// RefreshableTopView, or one added on top of the activity's content).
 package com.calbedor.commonlib.view.refreshableview.tipview;
 
 import android.app.Activity;

@@ -62,6 +62,6 @@ public class UploadImgServant extends BaseServant<Result<String>> {
     @Override
     public Result<String> parseData(String data) throws Exception {
         JSONObject json = new JSONObject(data);
-        return new Result<>(json.optInt("returncode"), json.optString("message"), json.getString("result"));
+        return new Result<>(json.optInt("returncode"), json.getString("result"));
     }
 }

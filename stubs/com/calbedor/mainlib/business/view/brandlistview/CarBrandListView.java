@@ -1,6 +1,5 @@
-// Stand-in for the maker's main library: the brand list grouped by letter (a letter header row, then its
-// brands with icon and name), a letter index on the right that jumps to a section (with a big letter
-// overlay when enabled), and brand click listeners.
+// Stand-in for the maker's main library: the brand list grouped by letter, a letter index that jumps to a section
+// (with an optional big-letter overlay), and brand click listeners.
 package com.calbedor.mainlib.business.view.brandlistview;
 
 import android.content.Context;
@@ -87,10 +86,6 @@ public class CarBrandListView extends FrameLayout {
 
     public interface OnBrandClickListener {
         void onBrand(BrandEntity entity);
-    }
-
-    public CarBrandListView(Context context) {
-        this(context, null);
     }
 
     public CarBrandListView(Context context, AttributeSet attrs) {

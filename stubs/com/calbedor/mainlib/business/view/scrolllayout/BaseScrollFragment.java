@@ -1,6 +1,5 @@
-// Stand-in for the maker's main library: base of the pages of a scrolling layout. The page on screen
-// holds a page view with mPvParams: in a view pager the shown page (menu visibility) has it, outside
-// one the resumed page; hiding or pausing the page closes it.
+// Stand-in for the maker's main library: base of the pages of a scrolling layout; the page on screen (shown in a
+// view pager, else resumed) holds a page view with mPvParams.
 package com.calbedor.mainlib.business.view.scrolllayout;
 
 import com.calbedor.mainlib.business.analysis.UmsParams;

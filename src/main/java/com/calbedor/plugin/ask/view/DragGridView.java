@@ -29,10 +29,6 @@ public class DragGridView extends GridView {
     private int mTouchX;
     private int mTouchY;
 
-    public DragGridView(Context context) {
-        this(context, null);
-    }
-
     public DragGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOnItemLongClickListener(new OnItemLongClickListener() {

@@ -17,10 +17,6 @@ public class EqualRatioImageView extends AHPictureView {
     private float mRatioWidth;
     private float mRatioHeight;
 
-    public EqualRatioImageView(Context context) {
-        super(context);
-    }
-
     public EqualRatioImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.EqualRatioImageView);

@@ -22,10 +22,6 @@ public class FlowLayout extends ViewGroup {
     private int[] mRowTops = new int[0];
     private int[] mRowWidths = new int[0];
 
-    public FlowLayout(Context context) {
-        super(context);
-    }
-
     public FlowLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

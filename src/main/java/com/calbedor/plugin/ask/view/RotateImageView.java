@@ -22,10 +22,6 @@ public class RotateImageView extends FrameLayout {
     private Bitmap mRotated;
     private int mDegrees;
 
-    public RotateImageView(Context context) {
-        this(context, null);
-    }
-
     public RotateImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         inflate(context, R.layout.rotate_image_view, this);

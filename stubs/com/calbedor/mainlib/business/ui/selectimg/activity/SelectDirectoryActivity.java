@@ -1,6 +1,5 @@
-// Stand-in for the host's photo picker: lists the device's pictures (MediaStore, newest first) in a grid,
-// lets the user tick up to the "maxSelectNum" extra of them and returns their file paths as the
-// "selected_image_list" extra ("完成"); "取消" or back returns nothing.
+// Stand-in for the host's photo picker: the device's pictures (MediaStore) in a grid; up to "maxSelectNum" ticked
+// ones are returned as the "selected_image_list" extra.
 package com.calbedor.mainlib.business.ui.selectimg.activity;
 
 import android.app.Activity;

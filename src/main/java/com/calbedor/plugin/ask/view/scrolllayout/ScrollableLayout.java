@@ -45,10 +45,6 @@ public class ScrollableLayout extends LinearLayout {
         void OnScrollDirection(boolean scrollup);
     }
 
-    public ScrollableLayout(Context context) {
-        this(context, null);
-    }
-
     public ScrollableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -21,9 +21,6 @@ public class PublishAskDBEntity {
         this.publishAskJson = publishAskJson;
     }
 
-    public PublishAskDBEntity() {
-    }
-
     public Long getId() {
         return this.id;
     }
