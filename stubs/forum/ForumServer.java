@@ -68,6 +68,7 @@ public class ForumServer {
 
     static class User {
         int userid, vtype, authlevel;
+        boolean phonebound = true;
         String username = "", token = "", userpic = "", authseries = "", certtitle, certdesc = "";
     }
 
@@ -380,9 +381,14 @@ public class ForumServer {
         return new JsonPrimitive(baseUrl + IMG_PATH + key);
     }
 
+    /** The user of a token (else 122) who may post: a phone is bound (else 124). */
     private User signedIn(String ticket) {
-        return data.users.stream().filter(x -> !x.token.isEmpty() && x.token.equals(ticket)).findFirst()
+        User u = data.users.stream().filter(x -> !x.token.isEmpty() && x.token.equals(ticket)).findFirst()
                 .orElseThrow(() -> new ApiError(122, "登录已失效，请重新登录"));
+        if (!u.phonebound) {
+            throw new ApiError(124, "请先绑定手机号");
+        }
+        return u;
     }
 
     /** As the app signs: upper-case hex MD5 of name+value of the fields but _sign and files, sorted by name. */

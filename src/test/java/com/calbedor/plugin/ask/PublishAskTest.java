@@ -377,6 +377,15 @@ public class PublishAskTest {
         assertEquals("autohome://login/login", shadowOf(app).getNextStartedActivity().getDataString());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 
+        // 124 from a user without a bound phone: bind one
+        Forum.signIn(104, "tok-104-3e8a", true);
+        send(a);
+        Forum.settle();
+        assertFalse(showing());
+        assertFalse(a.isFinishing());
+        assertEquals("autohome://login/bindphone", shadowOf(app).getNextStartedActivity().getDataString());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
         // another error, on posting (the photo is uploaded now): the server's message
         Forum.signIn(101, TOKEN, true);
         pickClub(a, "不存在论坛", 999);
