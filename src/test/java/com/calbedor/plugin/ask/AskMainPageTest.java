@@ -16,8 +16,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +35,7 @@ import com.calbedor.plugin.ask.adapter.QuestionFragmentAdapter;
 import com.calbedor.plugin.ask.bean.CarSeriesGuideQuestionLabelEntity;
 import com.calbedor.plugin.ask.bean.CarSeriesGuideTopicEntity;
 import com.calbedor.plugin.ask.bean.QuestionEntity;
+import com.calbedor.plugin.ask.fragment.QuestionListFragment;
 import com.calbedor.plugin.ask.view.scrolllayout.ScrollableLayout;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
@@ -305,6 +308,58 @@ public class AskMainPageTest {
         }
     }
 
+    /** A host other than the ask-main page that takes the list's load callbacks. */
+    public static class ListHost extends FragmentActivity implements QuestionListFragment.QuestionDataLoadStatusListener {
+        public void onLoadSuccess() {
+        }
+
+        public void onLoadFailure() {
+        }
+
+        public void onRefreshFailure() {
+        }
+    }
+
+    @Test
+    public void listInAnotherHostRetriesAndShowsItsNetworkTipsOverTheList() throws Exception {
+        System.setProperty("ask.forum.url", "http://127.0.0.1:1");
+        ListHost host = Robolectric.buildActivity(ListHost.class).setup().get();
+        QuestionListFragment fragment = new QuestionListFragment();
+        Bundle args = new Bundle();
+        args.putString("clubId", "520");
+        args.putString("clubType", "c");
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        settle();
+        View error = fragment.getView().findViewById(R.id.question_list_fragment_error_view);
+        assertEquals(Arrays.asList("网络不给力，点击屏幕重试"), texts(error));
+        ForumServer big = bigForum();
+        try {
+            error.performClick();
+            settle();
+            ListView list = (ListView) fragment.getView().findViewById(R.id.question_list_fragment_list);
+            assertEquals(30, list.getAdapter().getCount() - 1);
+            // a failed refresh keeps the rows; the tip is drawn over the list
+            System.setProperty("ask.forum.url", "http://127.0.0.1:1");
+            drag(list, 100, 140, 300, 500, 500);
+            settle();
+            assertEquals(30, list.getAdapter().getCount() - 1);
+            View content = host.findViewById(android.R.id.content);
+            assertTrue(texts(content).contains("当前网络不可用,请检查网络设置"));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+            assertFalse(texts(content).contains("当前网络不可用,请检查网络设置"));
+            // and a load-more without network
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(null);
+            list.setSelection(29);
+            settle();
+            assertEquals(30, list.getAdapter().getCount() - 1);
+            assertTrue(texts(content).contains("当前网络不可用,请检查网络设置"));
+        } finally {
+            big.stop();
+        }
+    }
+
     @Test
     public void categoriesFallBackToTheBuiltInOnesWithoutNetworkAndComeFromTheCacheOnceLoaded() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -361,6 +416,10 @@ public class AskMainPageTest {
         ListView list = list(a);
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertEquals("c", next().getData().getQueryParameter("bbstype"));
+        // so does clubtype "null"
+        list = list(open(MAIN + "&clubtype=null"));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertEquals("c", next().getData().getQueryParameter("bbstype"));
     }
 
     @Test
@@ -414,7 +473,7 @@ public class AskMainPageTest {
         publish.performClick();
         Uri rn = next().getData();
         assertEquals("rninsidebrowser", rn.getHost());
-        assertEquals("rn://Club_AskList/AskPost?&bbsid=65&bbsname=Aurora S5论坛&bbstype=c&seriesid=692&sourcetype=3",
+        assertEquals("rn://Club_AskList/AskPost?&bbsid=65&bbsname=" + Uri.encode("Aurora S5论坛") + "&bbstype=c&seriesid=692&sourcetype=3",
                 rn.getQueryParameter("url"));
         assertEquals("101", event("ask_post_question").get("userid"));
         assertEquals("692", event("ask_post_question").get("seriesid"));

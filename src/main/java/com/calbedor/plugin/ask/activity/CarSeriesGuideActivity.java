@@ -65,6 +65,11 @@ public class CarSeriesGuideActivity extends BaseFragmentActivity {
                     iterator.remove();
                 }
             }
+            // When no label had topics, the no-data message is shown over the empty list.
+            if (carSeriesGuideQuestionLabelEntities.isEmpty()) {
+                errorView.setNoDataContent(getResources().getString(R.string.no_car_guide_tip));
+                errorView.setVisibility(View.VISIBLE);
+            }
             // The adapter shares this list, so it sees only labels that still have topics.
             adapter = new CarSeriesGuideAdapter(this, carSeriesGuideQuestionLabelEntities);
             contentView.setAdapter(adapter);

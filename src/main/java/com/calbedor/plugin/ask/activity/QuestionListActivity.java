@@ -296,7 +296,7 @@ public class QuestionListActivity extends BaseFragmentActivity implements Questi
                             try {
                                 // The query string starts with "?&" because every parameter is
                                 // appended with a leading "&".
-                                rn_sb.append("&bbsid=").append(mClubId).append("&bbsname=").append(mClubName)
+                                rn_sb.append("&bbsid=").append(mClubId).append("&bbsname=").append(Uri.encode(mClubName))
                                         .append("&bbstype=").append(mClubType).append("&seriesid=").append(mSeriesId).append("&sourcetype=").append(String.valueOf(3));
                                 // The whole React Native URL is percent-encoded, so that it can
                                 // travel as the single url parameter of the browser scheme.
@@ -658,7 +658,7 @@ public class QuestionListActivity extends BaseFragmentActivity implements Questi
                         }
                         if (!carSeriesGuideQuestionLabelEntity.getTopicEntities().isEmpty()) {
                             for (CarSeriesGuideTopicEntity carSeriesGuideTopicEntity : carSeriesGuideQuestionLabelEntity.getTopicEntities()) {
-                                if (mCarSeriesGuideTopicEntities.size() <= HOT_QUESTION_LABEL_NUM) {
+                                if (mCarSeriesGuideTopicEntities.size() < HOT_QUESTION_LABEL_NUM) {
                                     mCarSeriesGuideTopicEntities.add(carSeriesGuideTopicEntity);
                                 } else {
                                     break;

@@ -84,10 +84,10 @@ public class CarSeriesGuideAdapter extends BaseAdapter {
      */
     private void setQuestionData(FlowLayout flowLayout, final List<CarSeriesGuideTopicEntity> questionNames) {
 
+        // Recycled rows still hold the labels of the previous item, so they are cleared first,
+        // also for an empty or null list.
+        flowLayout.removeAllViews();
         if (questionNames != null && !questionNames.isEmpty()) {
-            // Recycled rows still hold the labels of the previous item, so they are cleared first;
-            // an empty or null list leaves the old labels in place.
-            flowLayout.removeAllViews();
             // Width of one label so that two fit in a row: screen width minus both outer margins
             // minus one gap between labels, split in two. Example: a 1080 px screen, 45 px margin
             // and 30 px gap give (1080 - 90 - 30) / 2 = 480 px.

@@ -232,8 +232,7 @@ public class QuestionListAdapter extends ArrayListAdapter<QuestionEntity> {
 		lp.rightMargin = width;
 		viewHolder.solvedUserAuthenticationCar.setLayoutParams(lp);
 
-		// Only cert types 0 and 1 set this text; any other type keeps whatever text the recycled
-		// row had.
+		// Cert types 0 and 1 set this text; any other type clears what the recycled row had.
 		if (item.getReplyUserCertType() == 1) {
 			viewHolder.solvedUserAuthenticationCar
 					.setText(TextUtils.isEmpty(item.getReplyUserCertTitle()) ? ""
@@ -242,6 +241,8 @@ public class QuestionListAdapter extends ArrayListAdapter<QuestionEntity> {
 			viewHolder.solvedUserAuthenticationCar
 					.setText(TextUtils.isEmpty(item.getReplyAuthSeries()) ? ""
 							: item.getReplyAuthSeries());
+		} else {
+			viewHolder.solvedUserAuthenticationCar.setText("");
 		}
 		return convertView;
 	}

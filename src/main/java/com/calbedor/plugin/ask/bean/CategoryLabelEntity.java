@@ -78,9 +78,8 @@ public class CategoryLabelEntity implements Parcelable {
 
 	@Override
 	public int hashCode() {
-		// The hash also uses the name, so two entries that are equal by id but have different
-		// names can hash differently. A null name throws here.
-		return categoryName.hashCode() * 39 + categoryId;
+		// Like equals, the hash uses the id alone.
+		return categoryId;
 	}
 
 	public static final Creator<CategoryLabelEntity> CREATOR = new Creator<CategoryLabelEntity>() {

@@ -221,8 +221,8 @@ public class QuestionListFragment extends BaseScrollFragment implements Scrollab
     public void onRefresh() {
         mPageIndex = FIRST_PAGE;
         questionListView.showFooter(false);
-        // onRefresh casts the host to QuestionListActivity without a type check.
-        if (getActivity() != null) {
+        // Only the ask-main page has a pull header to refresh; other hosts have none.
+        if (getActivity() instanceof QuestionListActivity) {
             ((QuestionListActivity) getActivity()).refreshTopViewPullHeader();
         }
         getQuestionListData(mPageIndex, mClubId, mCategoryId, mClubType, ORDER_LAST_REPLAY);
@@ -346,10 +346,11 @@ public class QuestionListFragment extends BaseScrollFragment implements Scrollab
                                         // when the list is empty.
                                         if (questionDataLoadStatusListener != null) {
                                             questionDataLoadStatusListener.onLoadFailure();
-                                            // If the activity's header content is hidden, the tip
-                                            // is drawn over the list itself for 2000 ms. Otherwise
-                                            // the activity shows its own network tip.
-                                            if (getActivity() != null && !((QuestionListActivity) getActivity()).getHeaderContentVisible()) {
+                                            // If the host is not the ask-main page or its header
+                                            // content is hidden, the tip is drawn over the list
+                                            // itself for 2000 ms. Otherwise the activity shows its
+                                            // own network tip.
+                                            if (!(getActivity() instanceof QuestionListActivity) || !((QuestionListActivity) getActivity()).getHeaderContentVisible()) {
                                                 TipViewController.showTip(questionListView, netErrorinfo, 2000);
                                             } else {
                                                 if (getActivity() != null) {
@@ -358,7 +359,7 @@ public class QuestionListFragment extends BaseScrollFragment implements Scrollab
                                             }
                                         }
                                     } else {
-                                        if (getActivity() != null && !((QuestionListActivity) getActivity()).getHeaderContentVisible()) {
+                                        if (!(getActivity() instanceof QuestionListActivity) || !((QuestionListActivity) getActivity()).getHeaderContentVisible()) {
                                             TipViewController.showTip(questionListView, netErrorinfo, 2000);
                                         } else {
                                             if (getActivity() != null) {
@@ -390,7 +391,7 @@ public class QuestionListFragment extends BaseScrollFragment implements Scrollab
                         }
                     } else {
                         if (questionDataLoadStatusListener != null) {
-                            if (getActivity() != null && !((QuestionListActivity) getActivity()).getHeaderContentVisible()) {
+                            if (!(getActivity() instanceof QuestionListActivity) || !((QuestionListActivity) getActivity()).getHeaderContentVisible()) {
                                 TipViewController.showTip(questionListView, netErrorinfo, 2000);
                             } else {
                                 if (getActivity() != null) {
@@ -401,7 +402,7 @@ public class QuestionListFragment extends BaseScrollFragment implements Scrollab
                     }
                 } else {
                     questionListView.onLoadMoreComplete();
-                    if (getActivity() != null && !((QuestionListActivity) getActivity()).getHeaderContentVisible()) {
+                    if (!(getActivity() instanceof QuestionListActivity) || !((QuestionListActivity) getActivity()).getHeaderContentVisible()) {
                         TipViewController.showTip(questionListView, netErrorinfo, 2000);
                     } else {
                         if (getActivity() != null) {

@@ -44,13 +44,9 @@ public class QuestionCategoryServant extends BaseServant<List<CategoryLabelEntit
         try {
             JSONObject dataObj = new JSONObject(jsonTxt);
 
-            // The cache is written only when "result" is present, so an error body without it
-            // never replaces the cached copy.
+            // The cache is written only when "result" and its list parse, so an error body or a
+            // malformed list never replaces the cached copy.
             if (dataObj.has("result")) {
-
-                // cache for one hour
-                if (mIsWriteCache)
-                    AHCache.writeCache(QuestionCategoryServant.class.getSimpleName(), jsonTxt, 3600);
 
                 JSONObject resultObj = dataObj.getJSONObject("result");
 
@@ -70,6 +66,10 @@ public class QuestionCategoryServant extends BaseServant<List<CategoryLabelEntit
 
                     categoryLabelEntityList.add(entity);
                 }
+
+                // cache for one hour
+                if (mIsWriteCache)
+                    AHCache.writeCache(QuestionCategoryServant.class.getSimpleName(), jsonTxt, 3600);
             }
         } catch (Exception e) {
             e.printStackTrace();

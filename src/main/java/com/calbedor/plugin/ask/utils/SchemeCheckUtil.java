@@ -12,6 +12,7 @@ import com.cubic.autohome.ahlogreportsystem.template.TemplateReport;
 
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -80,7 +81,8 @@ public class SchemeCheckUtil {
             String tempSchemeStr = uri.toString();
             Set<String> names = uri.getQueryParameterNames();
             for (String name : names) {
-                tempSchemeStr = tempSchemeStr.replace(name, name.toLowerCase());
+                tempSchemeStr = tempSchemeStr.replaceAll("([?&])" + Pattern.quote(name) + "(?=[=&#]|$)",
+                        "$1" + Matcher.quoteReplacement(name.toLowerCase()));
             }
             uri = Uri.parse(tempSchemeStr);
         }
@@ -146,15 +148,14 @@ public class SchemeCheckUtil {
                     if (TextUtils.isEmpty(valueFromUri) || "null".equalsIgnoreCase(valueFromUri)){
                         Object defaultValue = ruleValue.getDefaultValue();
                         if (defaultValue != null){
-                            // A key present with an empty value gets the default inserted right
-                            // after "key=". String replace affects every occurrence, including any
-                            // other key that ends with the same text.
-                            if (schemeFinal.contains(key + "=")){
-                                schemeFinal = schemeFinal.replace(key + "=", key + "=" + defaultValue);
+                            // A key present with an empty or "null" value gets the default in
+                            // place of that value; only this exact key is matched.
+                            Matcher keyMatcher = Pattern.compile("([?&]" + Pattern.quote(key) + "=)[^&#]*").matcher(schemeFinal);
+                            if (keyMatcher.find()){
+                                schemeFinal = keyMatcher.replaceAll("$1" + Matcher.quoteReplacement(String.valueOf(defaultValue)));
                             }else{
-                                // Appends with &, which assumes the URI already has a query
-                                // string.
-                                schemeFinal += "&" + key + "=" + defaultValue;
+                                // Appends with & to a query string, or starts one with ?.
+                                schemeFinal += (uri.getQuery() == null ? "?" : "&") + key + "=" + defaultValue;
                             }
                         }
                     }else {
@@ -166,10 +167,10 @@ public class SchemeCheckUtil {
                             if (!isNumber) {
                                 Object defaultValue = ruleValue.getDefaultValue();
                                 if (defaultValue != null) {
-                                    // Inserts the default before the old value instead of
-                                    // replacing it. For example, id=abc with default 0 becomes
-                                    // id=0abc.
-                                    schemeFinal = schemeFinal.replace(key + "=", key + "=" + defaultValue);
+                                    // The default replaces the old value, so id=abc with
+                                    // default 0 becomes id=0.
+                                    schemeFinal = Pattern.compile("([?&]" + Pattern.quote(key) + "=)[^&#]*").matcher(schemeFinal)
+                                            .replaceAll("$1" + Matcher.quoteReplacement(String.valueOf(defaultValue)));
                                 }
                                 // 将错误的参数上报
                                 reportError4UnNecessaryParam("hudong_ask_android unnecessary param: " + key + " type not match", " error scheme: " + schemeFinal);
