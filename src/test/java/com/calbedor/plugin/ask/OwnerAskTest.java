@@ -125,6 +125,11 @@ public class OwnerAskTest {
         assertEquals("山路老司机", text(0, R.id.tv_user_name));
         assertEquals("Aurora S5车主", text(0, R.id.tv_user_car));
 
+        // a later page that fails is asked for again by the next scroll to the end
+        System.setProperty("ask.forum.url", "http://127.0.0.1:1");
+        scrollToEnd();
+        assertEquals(20, list().getAdapter().getCount() - list().getFooterViewsCount());
+        System.setProperty("ask.forum.url", forum.server.getBaseUrl());
         scrollToEnd();
         assertEquals(23, list().getAdapter().getCount() - list().getFooterViewsCount());
         list().setSelection(20);

@@ -38,6 +38,7 @@ import com.calbedor.plugin.ask.activity.PublishAskActivity;
 import com.calbedor.plugin.ask.activity.SeriesSelectActivity;
 import com.calbedor.plugin.ask.adapter.DragAdapter;
 import com.calbedor.plugin.ask.bean.PublishEntity;
+import com.calbedor.plugin.ask.utils.ImageHandleUtil;
 import com.calbedor.plugin.ask.view.AHPhotoUpDrawer;
 import com.calbedor.plugin.ask.view.DragGridView;
 
@@ -245,6 +246,23 @@ public class PhotoLabelClubTest {
         assertEquals(60, photo.getHeight());
         assertEquals(40, size(photo.getImage())[0]);
         assertTrue(redOnTop(photo.getImage()));
+    }
+
+    @Test
+    public void photoThatRunsOutOfMemoryWhileCompressingCanBeQueuedAgain() throws Exception {
+        String path = pictures(0, 1).get(0);
+        PublishEntity photo = new PublishEntity() {
+            @Override
+            public void setSmallImg(String smallImg) {
+                throw new OutOfMemoryError();
+            }
+        };
+        ImageHandleUtil.setImagePathForPublish(path, 0, 90, photo);
+        for (int i = 0; i < 250 && ImageHandleUtil.TASK.contains(path); i++) {
+            Thread.sleep(20);
+        }
+        assertFalse(ImageHandleUtil.TASK.contains(path));
+        assertEquals(0, photo.compressedStatus);
     }
 
     @Test

@@ -28,6 +28,7 @@ import com.calbedor.plugin.ask.activity.PublishAskActivity;
 import com.calbedor.plugin.ask.bean.CategoryLabelEntity;
 import com.calbedor.plugin.ask.storage.greendao.bean.PublishAskDBEntity;
 import com.calbedor.plugin.ask.storage.greendao.manager.PublishAskManager;
+import com.calbedor.plugin.ask.utils.PublishAskUploadJobTools;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -201,9 +202,22 @@ public class PublishAskTest {
         assertNotNull(PublishAskManager.getInstance().getPublishAskData(65));
 
         Forum.settle();
+        List<String> finished = new ArrayList<>();
+        PublishAskUploadJobTools.UploadListener listener = new PublishAskUploadJobTools.UploadListener() {
+            public void onUploadStart(String draftId, int topicId) {}
+            public void onUploading(String draftId, String index) {}
+            public void onUploadFinish(String draftId, int topicId, boolean success) {}
+            public void onNotifyList() {}
+            public void onUploadFinish(int type, String topicId, int floor, String pos, String message, boolean success) {
+                finished.add(pos + " " + message);
+            }
+            public void onBackReplyJson(String data) {}
+        };
+        PublishAskUploadJobTools.getInstance().addReceive(listener);
         assertNull(send(a));
         assertTrue(showing());
         Forum.settle();
+        PublishAskUploadJobTools.getInstance().removeReceive(listener);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertFalse(showing());
         assertNull(PublishAskManager.getInstance().getPublishAskData(65));
@@ -215,6 +229,8 @@ public class PublishAskTest {
         assertEquals(65, result.getIntExtra("bbsId", 0));
         assertEquals("Aurora S5", result.getStringExtra("bbsName"));
         assertEquals("c", result.getStringExtra("bbsType"));
+        // the listeners hear the position, then the message
+        assertEquals("[" + topicId + " 提交成功]", finished.toString());
 
         JsonObject first = get("/getquestionlist?b=65&c=4&p=1&s=20").getAsJsonArray("list").get(0).getAsJsonObject();
         assertEquals(topicId, first.get("topicid").getAsInt());
@@ -358,6 +374,12 @@ public class PublishAskTest {
         a = open("from=0&bbsid=1001&bbstype=c");
         assertEquals("", text(a, R.id.ask_title));
         assertTrue(PublishAskManager.getInstance().getPublishAskAllData().isEmpty());
+
+        // a club picked, then the page recreated (the screen turned): it stays on that club
+        type(a, R.id.ask_title, "换了车系");
+        pickClub(a, "Brisa Q2论坛", 834);
+        controller.recreate();
+        assertEquals("Brisa Q2", text(controller.get(), R.id.car_series_name));
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.calbedor.commonlib.view.alert.AHCustomToast;
 import com.calbedor.commonlib.view.imageview.AHPictureHelper;
 import com.calbedor.commonlib.view.imageview.BitmapLoadListener;
 import com.calbedor.commontools.android.graphics.AHBitmap;
@@ -167,6 +168,8 @@ public class PicRotateActivity extends BaseCustomAnimFragmentActivity implements
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The page closes as a cancel, so the user is told the turn was not saved.
+            AHCustomToast.makeTextShow(this, 0, "图片旋转失败，请重试");
         }
         finish();
 

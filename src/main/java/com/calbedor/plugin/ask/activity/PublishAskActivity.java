@@ -724,6 +724,9 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
         // The listener is removed so upload callbacks do not reach a destroyed activity.
         PublishAskUploadJobTools.getInstance().removeReceive(this);
         PublishAskUploadJobTools.getInstance().releaseServant();
+        // No callback can dismiss the progress dialog now, so it goes with this screen.
+        dismissProgressDialog();
+        mProgressDialog = null;
         if (mGetPublishAskServant != null) {
             mGetPublishAskServant.cancel();
         }
@@ -732,6 +735,10 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        // The club chosen on this screen is kept, so a recreated screen reloads its draft.
+        outState.putInt("bbsid", bbsid);
+        outState.putString("bbstype", bbstype);
+        outState.putString("bbsname", bbsname);
         // A draft is written only when the activity is not leaving for a picker, rotation, label
         // or series screen, since those set isRecord to false.
         if (!FROM_OWNER_EDIT_LIST.equals(from) && isRecord) {
@@ -743,6 +750,9 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        bbsid = savedInstanceState.getInt("bbsid", bbsid);
+        bbstype = savedInstanceState.getString("bbstype", bbstype);
+        bbsname = savedInstanceState.getString("bbsname", bbsname);
         // Draft mode reloads from the database, which onSaveInstanceState has just written; edit
         // mode keeps its current views.
         if (!FROM_OWNER_EDIT_LIST.equals(from)) {
@@ -947,8 +957,8 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
     }
 
     /**
-     * The dialog is held in a static field, so it outlives this instance; a null message builds
-     * the dialog but never shows it.
+     * The dialog is held in a static field until onDestroy releases it; a null message builds the
+     * dialog but never shows it.
      */
     public static void showProgressDialog(Context context, String msg) {
         mProgressDialog = new AHCustomProgressDialog(context);

@@ -345,6 +345,12 @@ public class OwnerAskFragment extends BaseFragment implements RefreshableView.On
                 super.onFailure(arg0, arg1);
                 if (getActivity() != null) {
                     owner_posts_list.onRefreshComplete();
+                    // A failed later page ends the footer and is asked for again by the next
+                    // load-more.
+                    if (page > 1) {
+                        page--;
+                        owner_posts_list.onLoadMoreComplete();
+                    }
                     // Error code 121 triggers the re-login prompt. On a first load, the failure
                     // layout is shown as well.
                     if (arg0.errorcode == 121) {
@@ -375,6 +381,9 @@ public class OwnerAskFragment extends BaseFragment implements RefreshableView.On
             owner_posts_list.onRefreshComplete();
             return;
         }
+        // A load-more still pending would land as page one once `page` is reset: it is dropped.
+        getOwnerAskServant().cancel();
+        owner_posts_list.onLoadMoreComplete();
         // Clearing isFirstInit means an empty or failed refresh keeps the existing list instead of
         // showing the full-page states.
         isFirstInit = false;
@@ -395,8 +404,8 @@ public class OwnerAskFragment extends BaseFragment implements RefreshableView.On
                 owner_posts_list.setLoadMoreEnabled(false);
             } else {
                 isFirstInit = false;
-                // `page` is incremented before the request. A failed page is not rolled back, so
-                // the next load-more skips to the page after it.
+                // `page` is incremented before the request; a failed page is rolled back in
+                // onFailure, so the next load-more asks for it again.
                 page++;
                 owner_posts_list.showFooter(true);
                 loadOwnerPostsList();

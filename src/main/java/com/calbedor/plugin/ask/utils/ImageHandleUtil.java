@@ -136,7 +136,7 @@ public class ImageHandleUtil {
                     entity.compressedStatus = 0;
                 }
                 TASK.remove(imagePath);
-            } catch (Exception e) {
+            } catch (Exception | OutOfMemoryError e) {
                 LogUtil.v(TAG, "====\u538b\u7f29\u56fe\u7247\u51fa\u73b0\u5f02\u5e38!!!!");
                 TASK.remove(imagePath);
                 entity.compressedStatus = 0;

@@ -333,6 +333,7 @@ public class PublishAskUploadJobTools {
 						   } 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callBackFaildFinash(job);
 						Message mesg = mhandler.obtainMessage();
 						mesg.what = UPLOAD_FAILURE;
 						mesg.obj = job;
@@ -772,7 +773,7 @@ public class PublishAskUploadJobTools {
     				//发表讨论的回调
     				listener.onUploadFinish(fileUploader.getDraftId(), topicId, true);
 	        		//发表评论（回复讨论跳转的楼层页面）的回呼
-    				listener.onUploadFinish(fileUploader.getType(), Integer.toString(topicId), fileUploader.getReplyFloor(), message, String.valueOf(msg.arg1), true);
+    				listener.onUploadFinish(fileUploader.getType(), Integer.toString(topicId), fileUploader.getReplyFloor(), String.valueOf(msg.arg1), message, true);
     			}
     		}
 		} catch (ConcurrentModificationException e) {
