@@ -380,6 +380,13 @@ public class PublishAskTest {
         pickClub(a, "Brisa Q2论坛", 834);
         controller.recreate();
         assertEquals("Brisa Q2", text(controller.get(), R.id.car_series_name));
+        // sent, and the screen turned while posting: the new page ends the post
+        pickLabels(controller.get(), 5);
+        assertNull(send(controller.get()));
+        controller.recreate();
+        Forum.settle();
+        assertTrue(controller.get().isFinishing());
+        assertNull(PublishAskManager.getInstance().getPublishAskData(834));
     }
 
     @Test

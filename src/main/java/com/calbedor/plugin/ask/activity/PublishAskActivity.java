@@ -723,7 +723,11 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
         super.onDestroy();
         // The listener is removed so upload callbacks do not reach a destroyed activity.
         PublishAskUploadJobTools.getInstance().removeReceive(this);
-        PublishAskUploadJobTools.getInstance().releaseServant();
+        // A recreated page takes the callbacks over, so a post in flight is not cancelled then:
+        // a cancelled post never calls back and holds up the publish queue.
+        if (!isChangingConfigurations()) {
+            PublishAskUploadJobTools.getInstance().releaseServant();
+        }
         // No callback can dismiss the progress dialog now, so it goes with this screen.
         dismissProgressDialog();
         mProgressDialog = null;
