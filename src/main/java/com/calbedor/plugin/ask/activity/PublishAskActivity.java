@@ -83,7 +83,7 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
     private static final int CAMERA_WITH_DATA = 1;
     private static final int IMAGE_WITH_DATA = 2;
     private static final int LABES_SELECT = 3;
-    private static final int CAR_HELPER_REQUEST_CODE = 1014;
+    private static final int CAR_HELPER_RESULT_CODE = 1014;
     private static final int CLUB_TOPIC_LIST_RESULT_CODE = 1015;
     private static final int ROTATE_PICTURE = 4;
 
@@ -221,11 +221,9 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
             if (uri != null) {
                 from = uri.getQueryParameter("from");
 
-                String sBbsid = uri.getQueryParameter("bbsid");
-                bbsid = NumberFormatUtil.parseInt(sBbsid);
+                bbsid = NumberFormatUtil.parseInt(uri.getQueryParameter("bbsid"));
                 bbstype = uri.getQueryParameter("bbstype");
-                String sTopicid = uri.getQueryParameter("topicid");
-                topicid = NumberFormatUtil.parseInt(sTopicid);
+                topicid = NumberFormatUtil.parseInt(uri.getQueryParameter("topicid"));
                 String sSeriesId = uri.getQueryParameter("seriesid");
                 if (!TextUtils.isEmpty(sSeriesId)) {
                     seriesId = sSeriesId;
@@ -241,11 +239,9 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
                 // missing extra becomes "0", which matches none of the FROM_ constants.
                 from = intent.getIntExtra("from", 0) + "";
 
-                String sBbsid = intent.getStringExtra("bbsid");
-                bbsid = NumberFormatUtil.parseInt(sBbsid);
+                bbsid = NumberFormatUtil.parseInt(intent.getStringExtra("bbsid"));
                 bbstype = intent.getStringExtra("bbstype");
-                String sTopicid = intent.getStringExtra("topicid");
-                topicid = NumberFormatUtil.parseInt(sTopicid);
+                topicid = NumberFormatUtil.parseInt(intent.getStringExtra("topicid"));
                 String sSeriesId = intent.getStringExtra("seriesid");
                 if (!TextUtils.isEmpty(sSeriesId)) {
                     seriesId = sSeriesId;
@@ -261,7 +257,7 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
     }
 
     private void initView() {
-        mErrorLayout = (AHErrorLayout) (Object) findViewById(R.id.publish_ask_errorlayout);
+        mErrorLayout = (AHErrorLayout) findViewById(R.id.publish_ask_errorlayout);
 
         vCancerTextView = (ImageView) findViewById(R.id.cancer_textview);
         vSendTextView = (TextView) findViewById(R.id.send_textview);
@@ -291,10 +287,10 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
                 if (position == mDragAdapter.getCount() - 1 && entity.getImage().equals(ADD_ITEM_INDEX)) {
                     selectImageDirectory();
                 } else {
-                    // compressedStatus 2 means the image is ready and can be opened for rotation;
-                    // 0 means compression has not started, so it is started here; any other value
-                    // means compression is still running.
-                    if (entity.compressedStatus == 2) {
+                    // COMPRESS_OK means the image is ready and can be opened for rotation;
+                    // UNCOMPRESS means compression has not started, so it is started here; any other
+                    // value means compression is still running.
+                    if (entity.compressedStatus == PublishEntity.COMPRESS_OK) {
                         // isRecord is cleared before leaving for another screen so
                         // onSaveInstanceState does not write a draft on the way out;
                         // onActivityResult sets it back to true.
@@ -305,7 +301,7 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
                         Intent intent = new Intent(PublishAskActivity.this, PicRotateActivity.class);
                         intent.putExtra("url", entity.getImage());
                         startActivityForResult(intent, ROTATE_PICTURE);
-                    } else if (entity.compressedStatus == 0) {
+                    } else if (entity.compressedStatus == PublishEntity.UNCOMPRESS) {
                         if (PermissionUtil.requestReadWriteExternalPermission(new PermissionUtil.BasePluginPermissionCallback(PublishAskActivity.this) {
                             @Override
                             protected void onPermissionGranted(List<String> grantedPermissionList) {
@@ -413,13 +409,13 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
                 String newPath = disposeImage(path, orientation);
                 entity.setImage(newPath);
                 entity.setUploadUrl(newPath);
-                entity.setType(1);
-                entity.compressedStatus = 0;
+                entity.setType(PublishEntity.IMAGE_TEXT);
+                entity.compressedStatus = PublishEntity.UNCOMPRESS;
             } else {
                 entity.setImage(path);
                 entity.setUploadUrl(path);
-                entity.setType(1);
-                entity.compressedStatus = 0;
+                entity.setType(PublishEntity.IMAGE_TEXT);
+                entity.compressedStatus = PublishEntity.UNCOMPRESS;
             }
             int[] imgSize = ImagesUtils.getImageSize(entity.getImage());
             entity.setWidth(imgSize[0]);
@@ -439,7 +435,7 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
 
             // Nine items means the grid is full; with fewer, the add tile goes back at the end, so
             // the list holds at most nine real images plus the tile.
-            if (list.size() < 9) {
+            if (list.size() < MAX_SELECT_NUM) {
                 PublishEntity addEntity = new PublishEntity();
                 addEntity.setImage(ADD_ITEM_INDEX);
                 list.add(addEntity);
@@ -450,7 +446,7 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
         } else if (requestCode == IMAGE_WITH_DATA) {
             if (data != null) {
 
-                ArrayList<String> lists = data.getStringArrayListExtra("selected_image_list");
+                ArrayList<String> selectedPaths = data.getStringArrayListExtra("selected_image_list");
                 List<PublishEntity> list = mDragAdapter.getImageList();
 
                 for (int i = list.size() - 1; i >= 0; i--) {
@@ -462,19 +458,19 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
 
                 // getStringArrayListExtra returns null when the picker sends no
                 // "selected_image_list", and the loop would then throw.
-                for (int j = 0; j < lists.size(); j++) {
+                for (int j = 0; j < selectedPaths.size(); j++) {
                     PublishEntity entity = new PublishEntity();
-                    entity.compressedStatus = 0;
-                    entity.setImage(lists.get(j));
-                    entity.setUploadUrl(lists.get(j));
-                    entity.setType(1);
+                    entity.compressedStatus = PublishEntity.UNCOMPRESS;
+                    entity.setImage(selectedPaths.get(j));
+                    entity.setUploadUrl(selectedPaths.get(j));
+                    entity.setType(PublishEntity.IMAGE_TEXT);
                     int[] imgSize = ImagesUtils.getImageSize(entity.getImage());
                     entity.setWidth(imgSize[0]);
                     entity.setHeight(imgSize[1]);
                     list.add(entity);
                 }
 
-                if (list.size() < 9) {
+                if (list.size() < MAX_SELECT_NUM) {
                     PublishEntity addEntity = new PublishEntity();
                     addEntity.setImage(ADD_ITEM_INDEX);
                     list.add(addEntity);
@@ -503,7 +499,7 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
                 updateSelectedImages();
                 return;
             }
-            String u = data.getStringExtra("url");
+            String rotatedUrl = data.getStringExtra("url");
             List<PublishEntity> list = mDragAdapter.getImageList();
             // The item is removed and inserted at the same index so the order of the images does
             // not change.
@@ -511,10 +507,10 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
             PublishEntity entity = new PublishEntity();
             // The rotated file is treated as already compressed, so tapping it again opens the
             // rotation screen instead of compressing it.
-            entity.compressedStatus = 2;
-            entity.setImage(u);
-            entity.setSmallImg(u);
-            entity.setUploadUrl(u);
+            entity.compressedStatus = PublishEntity.COMPRESS_OK;
+            entity.setImage(rotatedUrl);
+            entity.setSmallImg(rotatedUrl);
+            entity.setUploadUrl(rotatedUrl);
             int[] imgSize = ImagesUtils.getImageSize(entity.getImage());
             entity.setWidth(imgSize[0]);
             entity.setHeight(imgSize[1]);
@@ -625,7 +621,7 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
                 new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         goBack();
                     }
                 }, "取消", new View.OnClickListener() {
@@ -648,7 +644,7 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
 
         if (!TextUtils.isEmpty(vContentEditText.getText().toString())) {
             PublishEntity entity = new PublishEntity();
-            entity.setType(2);
+            entity.setType(PublishEntity.ONLY_TEXT);
             entity.setContent(vContentEditText.getText().toString());
             imgAnsTxtList.add(entity);
         }
@@ -660,7 +656,7 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
             }
         }
         
-        FileUploader file = new FileUploader();
+        FileUploader job = new FileUploader();
         NewPublishTopic newPublishTopic = new NewPublishTopic();
         NewTopicMain topicmain = new NewTopicMain();
         topicmain.setBbs(bbstype);
@@ -669,18 +665,17 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
         topicmain.setClientip(DeviceHelper.getIpAdress());
         topicmain.setMemberid(UserHelper.getUser() == null ? 0 : UserHelper.getUser().getUserId());
 
-        // File type 2 with the real topicid updates an existing topic; type 1 with topicid 0
-        // publishes a new one.
+        // An edit job with the real topicid updates an existing topic; a new-question job with
+        // topicid 0 publishes a new one.
         if (FROM_OWNER_EDIT_LIST.equals(from)) {
-            file.setType(2);
+            job.setType(PublishAskUploadJobTools.PUBLISH_EDITOR_ASK);
             topicmain.setTopicid(topicid);
         } else {
-            file.setType(1);
+            job.setType(PublishAskUploadJobTools.PUBLISH_ASK);
             topicmain.setTopicid(0);
         }
         newPublishTopic.setTopicmain(topicmain);
-        ArrayList<NewTopicCard> topiccards = getCardList(imgAnsTxtList);
-        newPublishTopic.setTopiccards(topiccards);
+        newPublishTopic.setTopiccards(getCardList(imgAnsTxtList));
         ArrayList<Integer> classes;
 
         // onClick already refuses to send with no labels, so topicclass is normally set; it is
@@ -694,12 +689,12 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
             }
             newPublishTopic.setTopicclass(classes);
         }
-        file.setmNewPublishTopic(newPublishTopic);
-        file.setImageAndTextList(imgAnsTxtList);
-        file.setTitle(vTitleEditText.getText().toString());
-        file.setBbsId(String.valueOf(bbsid));
+        job.setmNewPublishTopic(newPublishTopic);
+        job.setImageAndTextList(imgAnsTxtList);
+        job.setTitle(vTitleEditText.getText().toString());
+        job.setBbsId(String.valueOf(bbsid));
 
-        PublishAskUploadJobTools.getInstance().AddJob(file);
+        PublishAskUploadJobTools.getInstance().AddJob(job);
     }
 
     @Override
@@ -812,8 +807,8 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
             intent.putExtra("maxSelectNum", MAX_SELECT_NUM);
         }
         intent.putExtra("maxSelectNum_ToastMessage",MAX_SELECT_NUM);
-        // Request code 2 is IMAGE_WITH_DATA, which onActivityResult handles as a gallery result.
-        startActivityForResult(intent, 2);
+        // onActivityResult handles IMAGE_WITH_DATA as a gallery result.
+        startActivityForResult(intent, IMAGE_WITH_DATA);
     }
 
     /**
@@ -895,17 +890,17 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
     }
 
     @Override
-    public void onUploading(String url, String memoid) {
+    public void onUploading(String draftId, String percent) {
 
     }
 
     @Override
-    public void onUploadFinish(int position, String url, int memoid,
-                               String topicId, String content, boolean success) {
+    public void onUploadFinish(int type, String topicId, int replyFloor,
+                               String currPos, String message, boolean success) {
     }
 
     @Override
-    public void onUploadFinish(String title, int topicId, boolean success) {
+    public void onUploadFinish(String draftId, int topicId, boolean success) {
 
         setPvEnabled(true);
         dismissProgressDialog();
@@ -925,7 +920,7 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
                 intent.putExtra("bbsName", car_series_name.getText().toString());
                 intent.putExtra("bbsType", bbstype);
                 intent.putExtra("topicId", topicId);
-                setResult(CAR_HELPER_REQUEST_CODE, intent);
+                setResult(CAR_HELPER_RESULT_CODE, intent);
                 finish();
             } else if (FROM_OWNER_EDIT_LIST.equals(from)){
                 Intent intent = new Intent();
@@ -1008,7 +1003,7 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
         if (entity != null) {
             Gson gson = new Gson();
             // Restores the JSON written by insertDataBase; every stored path comes back
-            // uncompressed with compressedStatus 0.
+            // uncompressed (UNCOMPRESS).
             PublishNewEntity publishNewEntity = gson.fromJson(entity.getPublishAskJson(), PublishNewEntity.class);
             vTitleEditText.setText(publishNewEntity.getTitle());
             vContentEditText.setText(publishNewEntity.getContent());
@@ -1020,12 +1015,12 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
                 PublishEntity publishEntity = new PublishEntity();
                 publishEntity.setImage(paths.get(i));
                 publishEntity.setUploadUrl(paths.get(i));
-                publishEntity.setType(1);
-                publishEntity.compressedStatus = 0;
+                publishEntity.setType(PublishEntity.IMAGE_TEXT);
+                publishEntity.compressedStatus = PublishEntity.UNCOMPRESS;
                 mPublishEntityList.add(publishEntity);
             }
 
-            if (mPublishEntityList.size() < 9) {
+            if (mPublishEntityList.size() < MAX_SELECT_NUM) {
                 PublishEntity imageBean = new PublishEntity();
                 imageBean.setImage(ADD_ITEM_INDEX);
                 mPublishEntityList.add(imageBean);
@@ -1041,7 +1036,7 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
 
         // paths holds only real images, so nine or more saved images leave the adapter without the
         // add tile.
-        if (paths.size() < 9) {
+        if (paths.size() < MAX_SELECT_NUM) {
             mDragAdapter.setAdd(true);
         } else {
             mDragAdapter.setAdd(false);
@@ -1070,7 +1065,7 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
             }
 
             // With the tile already present, setAdd(false) still runs here.
-            if (!isHasAddItem && list.size() < 9) {
+            if (!isHasAddItem && list.size() < MAX_SELECT_NUM) {
                 PublishEntity entity = new PublishEntity();
                 entity.setImage(ADD_ITEM_INDEX);
                 list.add(entity);
@@ -1097,10 +1092,10 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
 
     private void loadDataFromServer() {
         if (!NetUtil.CheckNetState(PublishAskActivity.this)) {
-            mErrorLayout.setErrorType(1);
+            mErrorLayout.setErrorType(AHErrorLayout.TYPE_NET_ERROR);
             mErrorLayout.setVisibility(View.VISIBLE);
         } else {
-            mErrorLayout.setErrorType(4);
+            mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
             mErrorLayout.setVisibility(View.VISIBLE);
             getPublishAskServant().getPublishAskData(topicid, new ResponseListener<GetPublishAskBean>() {
                 @Override
@@ -1139,25 +1134,25 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
 
                     if (topiccards != null && topiccards.size() > 0) {
                         for (int i = 0; i < topiccards.size(); i++) {
-                            GetPublishAskBean.ResultBean.TopiccardsBean data = topiccards.get(i);
+                            GetPublishAskBean.ResultBean.TopiccardsBean card = topiccards.get(i);
                             // ctype 1 cards are server images, already uploaded, so returnUrl is
                             // filled and they count as compressed; a ctype 2 card fills the
                             // content box, and the last one wins.
-                            if (data.getCtype() == 1) {
+                            if (card.getCtype() == PublishEntity.IMAGE_TEXT) {
                                 PublishEntity publishEntity = new PublishEntity();
-                                publishEntity.setImage(data.getUrl());
-                                publishEntity.setSmallImg(data.getUrl());
-                                publishEntity.setReturnUrl(data.getUrl());
-                                publishEntity.setUploadUrl(data.getUrl());
-                                publishEntity.setType(1);
-                                publishEntity.compressedStatus = 2;
+                                publishEntity.setImage(card.getUrl());
+                                publishEntity.setSmallImg(card.getUrl());
+                                publishEntity.setReturnUrl(card.getUrl());
+                                publishEntity.setUploadUrl(card.getUrl());
+                                publishEntity.setType(PublishEntity.IMAGE_TEXT);
+                                publishEntity.compressedStatus = PublishEntity.COMPRESS_OK;
                                 mPublishEntityList.add(publishEntity);
-                            } else if (data.getCtype() == 2) {
-                                vContentEditText.setText(data.getDes());
+                            } else if (card.getCtype() == PublishEntity.ONLY_TEXT) {
+                                vContentEditText.setText(card.getDes());
                             }
                         }
                         
-                        if (mPublishEntityList.size() < 9) {
+                        if (mPublishEntityList.size() < MAX_SELECT_NUM) {
                             PublishEntity imageBean = new PublishEntity();
                             imageBean.setImage(ADD_ITEM_INDEX);
                             mPublishEntityList.add(imageBean);
@@ -1170,7 +1165,7 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
 
                     mDragAdapter = new DragAdapter(PublishAskActivity.this, mPublishEntityList, new UpdateItemListener());
 
-                    if (mPublishEntityList.size() < 9) {
+                    if (mPublishEntityList.size() < MAX_SELECT_NUM) {
                         mDragAdapter.setAdd(true);
                     } else {
                         mDragAdapter.setAdd(false);
@@ -1186,7 +1181,7 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
                     if (isFinishing()) {
                         return;
                     }
-                    mErrorLayout.setErrorType(1);
+                    mErrorLayout.setErrorType(AHErrorLayout.TYPE_NET_ERROR);
                     mErrorLayout.setVisibility(View.VISIBLE);
                 }
             });
@@ -1239,8 +1234,8 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
     private static final class PublishHandler extends Handler {
         private WeakReference<PublishAskActivity> mReference;
 
-        PublishHandler(PublishAskActivity inputInforActivity) {
-            mReference = new WeakReference<>(inputInforActivity);
+        PublishHandler(PublishAskActivity activity) {
+            mReference = new WeakReference<>(activity);
         }
 
         @Override

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -34,7 +35,7 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
     /**
      * 隐藏的条目位置
      */
-    private int mHidePosition = -1;
+    private int mHidePosition = AdapterView.INVALID_POSITION;
 
     //图片区域总宽度
     private int width = 0;
@@ -44,10 +45,10 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
     private List<PublishEntity> imageList;
     private IUpdateGridViewItemListener updateGridViewItemListener;
 
-    public DragAdapter(PublishAskActivity context, List<PublishEntity> list, IUpdateGridViewItemListener iupdateGridViewItemListener) {
+    public DragAdapter(PublishAskActivity context, List<PublishEntity> list, IUpdateGridViewItemListener updateGridViewItemListener) {
         this.context = context;
         this.imageList = list;
-        this.updateGridViewItemListener = iupdateGridViewItemListener;
+        this.updateGridViewItemListener = updateGridViewItemListener;
         mInflater = LayoutInflater.from(context);
         // Screen width minus 20 dp of padding, then three 5 dp gaps added back; each cell is a
         // quarter of this, square. Example: 1080 px, 3 px density: 1080 - 60 + 45 = 1065, so cells
@@ -82,21 +83,21 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
         // cannot leak into another position.
         View view=mInflater.inflate(R.layout.publish_ask_griditem, null);
         view.setLayoutParams(new AbsListView.LayoutParams(width / 4, width / 4));
-        EqualRatioImageView mImageView = (EqualRatioImageView) view.findViewById(R.id.item_image);
+        EqualRatioImageView imageView = (EqualRatioImageView) view.findViewById(R.id.item_image);
         ImageView close = (ImageView) view.findViewById(R.id.close);
         final PublishEntity itemEntity = imageList.get(position);
 
             // An image value of "-1" marks the add-picture cell, which shows the add icon and no
             // close button.
             if("-1".equals(itemEntity.getImage())){
-                mImageView.setPictureResource(R.drawable.pic_add);
-                mImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                imageView.setPictureResource(R.drawable.pic_add);
+                imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
                 close.setVisibility(View.GONE);
             }else{
                 int dp180 = ScreenUtils.dpToPxInt(context, 180);
                 ImageInfo imageInfo=new ImageInfo(dp180,dp180 );
                 view.setBackgroundResource(0);
-                mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
                 // Without a thumbnail the full image is shown; a local file is also queued for
                 // compression for upload.
@@ -105,11 +106,11 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
                     String imagePath = itemEntity.getImage();
                     if (imagePath.startsWith("http") || imagePath.startsWith("https")) {
 
-                        mImageView.setPictureUrl(imagePath);
+                        imageView.setPictureUrl(imagePath);
 
                     } else {
                         Uri uri = AHUriUtil.getUriForFile(new File(imagePath));
-                        mImageView.setPictureURI(uri, imageInfo);
+                        imageView.setPictureURI(uri, imageInfo);
 
                         compressPicture(itemEntity);
                     }
@@ -118,11 +119,11 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
                     String imagePath = itemEntity.getSmallImg();
                     if (imagePath.startsWith("http") || imagePath.startsWith("https")) {
 
-                        mImageView.setPictureUrl(imagePath);
+                        imageView.setPictureUrl(imagePath);
 
                     } else {
                         Uri uri = AHUriUtil.getUriForFile(new File(itemEntity.getSmallImg()));
-                        mImageView.setPictureURI(uri, imageInfo);
+                        imageView.setPictureURI(uri, imageInfo);
                     }
                 }
                 close.setVisibility(View.VISIBLE);
@@ -201,7 +202,7 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
      */
     public void compressPicture(PublishEntity entity) {
         entity.setUploadUrl(entity.getImage());
-        entity.setType(1);
+        entity.setType(PublishEntity.IMAGE_TEXT);
         if (PermissionUtil.checkPermission(context,new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE})) {
             ImageHandleUtil.setImagePathForPublish(entity.getImage(), 0, 90, entity);
         }

@@ -70,23 +70,23 @@ public class NewTopicCard implements Serializable {
 	}
 
 	/**
-	 * Type 1 keeps the width and height, and type 3 adds nothing. Type 4 and all other types keep
-	 * the vid and the attribute type.
+	 * IMAGE_TEXT keeps the width and height, and VIDEO_TEXT adds nothing. OTHER and all other types
+	 * keep the vid and the attribute type.
 	 */
 	public void setOtherAttributes(PublishEntity publishEntity) {
 		Otherattributes otherattributesObj = null;
 		switch (publishEntity.getType()) {
-		case 1:
+		case PublishEntity.IMAGE_TEXT:
 			otherattributesObj = new Otherattributes(
 					publishEntity.getWidth(),
 					publishEntity.getHeight());
 			break;
-		case 4:
+		case PublishEntity.OTHER:
 			otherattributesObj = new Otherattributes(
 					publishEntity.get_vid(),
 					publishEntity.getOtherattribute_type());
 			break;
-		case 3:
+		case PublishEntity.VIDEO_TEXT:
 			break;
 		default:
 			otherattributesObj = new Otherattributes(

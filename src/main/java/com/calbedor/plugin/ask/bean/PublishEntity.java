@@ -96,10 +96,10 @@ public class PublishEntity implements Serializable{
 	private String fileKey = "";//七牛上传视频需要的唯一key
 	private String uploadUrl = "";//七牛上传视频返回的服务器地址
 	/**
-	 * Default 2 is RESUME_UPLOAD (chunked, resumable); 1 matches FORM_UPLOAD. No check stops other
-	 * values.
+	 * Defaults to RESUME_UPLOAD (chunked, resumable); FORM_UPLOAD is the other mode. No check stops
+	 * other values.
 	 */
-	private int uploadMode = 2;//上传模式 1:表单上传    2:分片（续传）上传
+	private int uploadMode = RESUME_UPLOAD;//上传模式 1:表单上传    2:分片（续传）上传
 	private String _vid = "";		//视频服务器上唯一id
 	/**
 	 * Public and written directly; holds UNCOMPRESS, COMPRESSING or COMPRESS_OK, and is kept apart

@@ -44,7 +44,6 @@ public class GetPublishAskServant extends BaseServant<GetPublishAskBean> {
         LogUtil.v(TAG,"==GetPublishAskServant===data="+data);
         Gson gson = new Gson();
         // Gson returns null for empty input and throws on malformed JSON.
-        GetPublishAskBean entity = gson.fromJson(data, GetPublishAskBean.class);
-        return entity;
+        return gson.fromJson(data, GetPublishAskBean.class);
     }
 }

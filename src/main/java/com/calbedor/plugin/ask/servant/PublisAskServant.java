@@ -38,12 +38,12 @@ public class PublisAskServant extends BaseServant<String> {
         // covered by the timestamped signature.
         return SignHelper.makePostParamsWithTimeStamp(params);
     }
-    public void getRequestParams(AHRequestQueue sQueue, String url,
+    public void getRequestParams(AHRequestQueue requestQueue, String url,
                                  ResponseListener<String> responseListener) {
         // 1 = POST
         setMethod(1);
         // The method must be set before getData, which sends the request.
-        getData(url,responseListener, sQueue);
+        getData(url,responseListener, requestQueue);
     }
 
     private String getJsonTopicContent(NewPublishTopic newPublishTopic){

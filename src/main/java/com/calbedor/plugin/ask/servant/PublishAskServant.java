@@ -50,15 +50,15 @@ public class PublishAskServant extends BaseServant<String> {
      * request is still sent.
      */
     private String getJsonTopicContent(NewPublishTopic newPublishTopic) {
-        String s = "";
+        String topicContent = "";
         try {
             Gson gson = new Gson();
-            s = gson.toJson(newPublishTopic);
+            topicContent = gson.toJson(newPublishTopic);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogUtil.v(TAG, "===postjson====" + s);
-        return s;
+        LogUtil.v(TAG, "===postjson====" + topicContent);
+        return topicContent;
     }
 
     @Override

@@ -98,12 +98,12 @@ public class PublishAskUploadJobTools {
 	/**添加任务，队列为空时立即开始执行*/
     public void AddJob(final FileUploader job) {
         switch (job.getType()) {
-            // Case 1 has no break and falls into case 2, so new questions and draft edits share
+            // PUBLISH_ASK has no break and falls into PUBLISH_EDITOR_ASK, so new questions and draft edits share
             // one publish queue.
-            case 1:{
+            case PUBLISH_ASK:{
              	//问
             }
-            case 2:{	
+            case PUBLISH_EDITOR_ASK:{	
             	//编辑草稿
             	if(publishTopicList != null){
             		// A job starts at once only when its list was empty. Otherwise it waits, and
@@ -117,7 +117,7 @@ public class PublishAskUploadJobTools {
             	}
                 break;
             }
-            case 3:{
+            case REPLY_ASK:{
             	//答
             	if(replyTopicList != null){
             		if(replyTopicList.isEmpty()){
@@ -245,11 +245,11 @@ public class PublishAskUploadJobTools {
 	private boolean checkObjUrl(NewPublishTopic newPublishTopic) {
 		boolean isError = false;
 		ArrayList<NewTopicCard> list = newPublishTopic.getTopiccards();
-		// Only cards with ctype 1 must carry a URL. For example, one such card with an empty URL
+		// Only image cards must carry a URL. For example, one such card with an empty URL
 		// makes the whole topic fail before any request is sent.
 		for (int x=0;x<list.size();x++) {
 			NewTopicCard newTopicCard = list.get(x);
-			if (newTopicCard.getCtype() == 1) {
+			if (newTopicCard.getCtype() == PublishEntity.IMAGE_TEXT) {
 				if (TextUtils.isEmpty(newTopicCard.getUrl())) {
 					isError = true;
 				}
@@ -338,7 +338,7 @@ public class PublishAskUploadJobTools {
 						mesg.what = UPLOAD_FAILURE;
 						mesg.obj = job;
 						Bundle b = new Bundle();
-						b.putString("error_msg", "解析json失败");
+						b.putString(ERROR_MESSAGE_KEY, "解析json失败");
 						mesg.setData(b);
 						mhandler.sendMessage(mesg);
 					}
@@ -420,11 +420,11 @@ public class PublishAskUploadJobTools {
 				if (!TextUtils.isEmpty(entity.getReturnUrl())) {
 						setReturnUrl2NewPublicTopic(job, entity, finalI);
 				} else {
-					if (entity.compressedStatus == 2) {
+					if (entity.compressedStatus == PublishEntity.COMPRESS_OK) {
 						LogUtil.d(TAG, "上传图片" + i + ":" + entity.getImage()+ "--压缩完成");
-					} else if (entity.compressedStatus == 1) {
+					} else if (entity.compressedStatus == PublishEntity.COMPRESSING) {
 						LogUtil.d(TAG, "上传图片" + i + ":" + entity.getImage() + "--压缩中");
-					} else if (entity.compressedStatus == 0) {
+					} else if (entity.compressedStatus == PublishEntity.UNCOMPRESS) {
 						LogUtil.d(TAG, "上传图片" + i + ":" + entity.getImage()+ "--未压缩");
 					}
 					switch (job.getType()) {
@@ -509,10 +509,10 @@ public class PublishAskUploadJobTools {
 			}
 		}
 	}
-	private void sendMsgForImageUpload(FileUploader uploader, int imagePrecent,int total) {
+	private void sendMsgForImageUpload(FileUploader uploader, int current,int total) {
 		Message msg = Message.obtain();
 		msg.what = START_UPLOAD;
-		msg.arg1 = imagePrecent;
+		msg.arg1 = current;
 		msg.arg2 = total;
 		msg.obj = uploader;
 		mhandler.sendMessage(msg);
@@ -575,7 +575,7 @@ public class PublishAskUploadJobTools {
                 	break;
                 case SHOW_TOAST:
                 	Bundle bundle = msg.getData();
-                	String replyError = bundle.getString("error_msg");
+                	String replyError = bundle.getString(ERROR_MESSAGE_KEY);
                 	// Text holding the answer-failed phrase uses toast style 0. Any other text
                 	// uses style 2.
                 	if(replyError.contains(REPLY_TEXT_ANSWER_FAIL)){
@@ -710,7 +710,7 @@ public class PublishAskUploadJobTools {
 	 * */
 	public interface UploadListener {
 		public void onUploadStart(String draftId, int topcId);
-		public void onUploading(String draftId, String index);
+		public void onUploading(String draftId, String percent);
 		public void onUploadFinish(String draftId, int topicId, boolean isSuccess);
 		public void onNotifyList();
 		public void onUploadFinish(int type, String topicId, int replyFloor, String currPos, String message, boolean isSuccess);
@@ -738,7 +738,7 @@ public class PublishAskUploadJobTools {
     	// toast, and replies fall back to REPLY_TEXT_FAIL.
     	String error_msg = "";
     	if(bundle != null){
-    	   error_msg = bundle.getString("error_msg");
+    	   error_msg = bundle.getString(ERROR_MESSAGE_KEY);
     	   if(TextUtils.isEmpty(error_msg)){
     		   error_msg = "";
     	   }
