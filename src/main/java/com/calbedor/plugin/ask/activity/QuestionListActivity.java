@@ -349,7 +349,7 @@ public class QuestionListActivity extends BaseFragmentActivity implements Questi
 
         //加载失败占位图
         errorLayout= (AHErrorLayout) findViewById(R.id.question_list_error_view);
-        errorLayout.setErrorType(4);
+        errorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         //显示加载进度条
         errorLayout.setVisibility(View.VISIBLE);
     }
@@ -383,8 +383,8 @@ public class QuestionListActivity extends BaseFragmentActivity implements Questi
             navigationBar.setTitleText("问答");
         }else{
             //去掉品牌论坛，填充问答
-            String str=mClubName.contains("论坛")?mClubName.replace("论坛",""):mClubName;
-            navigationBar.setTitleText(str.concat("问答"));
+            String shortClubName=mClubName.contains("论坛")?mClubName.replace("论坛",""):mClubName;
+            navigationBar.setTitleText(shortClubName.concat("问答"));
         }
         navigationBar.setRightOnClickListener1(new View.OnClickListener() {
             @Override
@@ -418,7 +418,7 @@ public class QuestionListActivity extends BaseFragmentActivity implements Questi
         // the outer margin is 45 px and the gap is 30 px, so each label is (1080 - 90 - 30) / 2 =
         // 480 px wide. The width is read on every call, so calling this again after a size change
         // resizes the labels.
-        int HOT_QUESTION_LABEL_WIDTH = (ScreenUtils.getScreenWidth(this) - HOT_QUESTION_LABEL_LAYOUT_MARGIN * 2 - HOT_QUESTION_LABEL_MARGIN * 1) / 2;
+        int labelWidth = (ScreenUtils.getScreenWidth(this) - HOT_QUESTION_LABEL_LAYOUT_MARGIN * 2 - HOT_QUESTION_LABEL_MARGIN * 1) / 2;
         // At most HOT_QUESTION_LABEL_NUM labels are drawn, however many topics are passed in. A
         // shorter list simply draws fewer labels.
         for (int i = 0; i < Math.min(HOT_QUESTION_LABEL_NUM, carSeriesGuideTopicEntities.size()); i++) {
@@ -426,7 +426,7 @@ public class QuestionListActivity extends BaseFragmentActivity implements Questi
             //创建标签View
             TextView label = new TextView(this);
             //设置标签View的宽高及间距
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(HOT_QUESTION_LABEL_WIDTH, HOT_QUESTION_LABEL_HEIGH);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(labelWidth, HOT_QUESTION_LABEL_HEIGH);
             layoutParams.leftMargin = HOT_QUESTION_LABEL_MARGIN;
             layoutParams.topMargin = HOT_QUESTION_LABEL_MARGIN;
             label.setLayoutParams(layoutParams);
@@ -475,55 +475,55 @@ public class QuestionListActivity extends BaseFragmentActivity implements Questi
         int selectItemPosition = 0;
         // Stays 0 when categoryId is empty or fails to parse, so the tab whose category id is 0 is
         // chosen. If no tab matches, the first tab is chosen.
-        int CategoryId=0;
+        int targetCategoryId=0;
         if (!TextUtils.isEmpty(categoryId)){
             try {
-                CategoryId= NumberFormatUtil.parseInt(categoryId,0);
+                targetCategoryId= NumberFormatUtil.parseInt(categoryId,0);
             } catch (Exception e) {
                 AHLogSystemGetter.reportErrorLog(null,null,null,0,null,null,133000,133020,"QuestionListActivity exception: "+categoryId,e.getMessage());
             }
         }
         for (int i = 0; i < categoryLabelEntities.size(); i++) {
-            QuestionListFragment mQuestionListFragment = new QuestionListFragment();
+            QuestionListFragment questionListFragment = new QuestionListFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("categoryId", categoryLabelEntities.get(i).getCategoryId());
             bundle.putString("clubId", mClubId);
             bundle.putString("seriesId", mSeriesId);
             bundle.putString("clubType", mClubType);
-            mQuestionListFragment.setArguments(bundle);
-            mQuestionListFragment.setIsExistViewPage(true);
+            questionListFragment.setArguments(bundle);
+            questionListFragment.setIsExistViewPage(true);
             // Fragments are appended to mListFragments, which is never cleared here, and the
             // adapter receives this same list.
-            mListFragments.add(mQuestionListFragment);
+            mListFragments.add(questionListFragment);
             listTitles.add(categoryLabelEntities.get(i).getCategoryName());
             //获取初始加载指定位置
-            if (categoryLabelEntities.get(i).getCategoryId()==CategoryId){
+            if (categoryLabelEntities.get(i).getCategoryId()==targetCategoryId){
                 selectItemPosition=i;
             }
         }
 
         // A first call creates the adapter. Later calls hand the new titles and fragments to the
         // existing adapter and refresh the tab bar.
-        QuestionFragmentAdapter mFragmentAdapter = (QuestionFragmentAdapter) questionViewPager.getAdapter();
-        if (mFragmentAdapter == null) {
-            mFragmentAdapter = new QuestionFragmentAdapter(getSupportFragmentManager(), listTitles, mListFragments);
-            questionViewPager.setAdapter(mFragmentAdapter);
+        QuestionFragmentAdapter fragmentAdapter = (QuestionFragmentAdapter) questionViewPager.getAdapter();
+        if (fragmentAdapter == null) {
+            fragmentAdapter = new QuestionFragmentAdapter(getSupportFragmentManager(), listTitles, mListFragments);
+            questionViewPager.setAdapter(fragmentAdapter);
         } else {
-            mFragmentAdapter.setListFragments(listTitles, mListFragments);
+            fragmentAdapter.setListFragments(listTitles, mListFragments);
             questionTabs.getAdapter().notifyDataSetChanged();
         }
         questionTabs.setViewPager(questionViewPager);
         questionTabs.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The scroll container must track the fragment on screen. Otherwise nested
                 // scrolling would act on the page that was just left.
-                questionDataContainer.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) mListFragments.get(i));
+                questionDataContainer.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) mListFragments.get(position));
                 //ViewPage切换 发布按钮动画效果
                 if (isScrollOut) {
                     publishBtnScrollInAnimation();
@@ -533,7 +533,7 @@ public class QuestionListActivity extends BaseFragmentActivity implements Questi
                 }
             }
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -553,8 +553,7 @@ public class QuestionListActivity extends BaseFragmentActivity implements Questi
         AnimatorSet animatorSet=new AnimatorSet();
         // The button is moved by translationY only. Its layout position does not change, so the
         // slide-out simply pushes it 500 px down.
-        ObjectAnimator obj=ObjectAnimator.ofFloat(targetView,"translationY",fromY,toY);
-        animatorSet.play(obj);
+        animatorSet.play(ObjectAnimator.ofFloat(targetView,"translationY",fromY,toY));
         animatorSet.setDuration(duration);
         animatorSet.start();
         return animatorSet;

@@ -27,14 +27,14 @@ public class CarSeriesGuideAdapter extends BaseAdapter {
     private int HOT_QUESTION_LABEL_HORZONTAL_MARGIN; //易问标签参数，水平间距
     private int HOT_QUESTION_LABEL_VERTICAL_MARGIN;//易问标签参数，垂直间距
     private int HOT_QUESTION_LAYTOUT_MARGIN;//易问标签参数，边距
-    private List<CarSeriesGuideQuestionLabelEntity> questionEntities;
+    private List<CarSeriesGuideQuestionLabelEntity> labelEntities;
 
     private Activity mContext;
     private OnLabelClickListener mListener;
 
-    public CarSeriesGuideAdapter(Activity context, List<CarSeriesGuideQuestionLabelEntity> questionEntities) {
+    public CarSeriesGuideAdapter(Activity context, List<CarSeriesGuideQuestionLabelEntity> labelEntities) {
         mContext = context;
-        this.questionEntities = questionEntities;
+        this.labelEntities = labelEntities;
         // Sizes are given in dp and converted to px once here, because layout params take pixels.
         HOT_QUESTION_LABEL_HEIGH = ScreenUtils.dpToPxInt(context, 36);
         HOT_QUESTION_LABEL_HORZONTAL_MARGIN = ScreenUtils.dpToPxInt(context, 10);
@@ -44,12 +44,12 @@ public class CarSeriesGuideAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return questionEntities.size();
+        return labelEntities.size();
     }
 
     @Override
     public CarSeriesGuideQuestionLabelEntity getItem(int position) {
-        return questionEntities.get(position);
+        return labelEntities.get(position);
     }
 
     @Override
@@ -82,21 +82,21 @@ public class CarSeriesGuideAdapter extends BaseAdapter {
     /**
      * 问题标签增加
      */
-    private void setQuestionData(FlowLayout flowLayout, final List<CarSeriesGuideTopicEntity> questionNames) {
+    private void setQuestionData(FlowLayout flowLayout, final List<CarSeriesGuideTopicEntity> topicEntities) {
 
         // Recycled rows still hold the labels of the previous item, so they are cleared first,
         // also for an empty or null list.
         flowLayout.removeAllViews();
-        if (questionNames != null && !questionNames.isEmpty()) {
+        if (topicEntities != null && !topicEntities.isEmpty()) {
             // Width of one label so that two fit in a row: screen width minus both outer margins
             // minus one gap between labels, split in two. Example: a 1080 px screen, 45 px margin
             // and 30 px gap give (1080 - 90 - 30) / 2 = 480 px.
-            int HOT_QUESTION_LABEL_WIDTH = (ScreenUtils.getScreenWidth(mContext) - HOT_QUESTION_LAYTOUT_MARGIN * 2
+            int labelWidth = (ScreenUtils.getScreenWidth(mContext) - HOT_QUESTION_LAYTOUT_MARGIN * 2
                     - HOT_QUESTION_LABEL_HORZONTAL_MARGIN * (LINE_LABEL_NUMBER - 1)) / LINE_LABEL_NUMBER;
-            for (int i = 0; i < questionNames.size(); i++) {
-                final CarSeriesGuideTopicEntity carSeriesGuideTopicEntity = questionNames.get(i);
+            for (int i = 0; i < topicEntities.size(); i++) {
+                final CarSeriesGuideTopicEntity carSeriesGuideTopicEntity = topicEntities.get(i);
                 TextView label = new TextView(mContext);
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(HOT_QUESTION_LABEL_WIDTH, HOT_QUESTION_LABEL_HEIGH);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(labelWidth, HOT_QUESTION_LABEL_HEIGH);
                 params.leftMargin = HOT_QUESTION_LABEL_HORZONTAL_MARGIN;
                 params.topMargin = HOT_QUESTION_LABEL_VERTICAL_MARGIN;
                 label.setLayoutParams(params);
@@ -106,7 +106,7 @@ public class CarSeriesGuideAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // The index comes from the tag set below rather than the loop variable, so
                         // each label resolves its own topic.
-                        CarSeriesGuideTopicEntity entity = questionNames.get((Integer) v.getTag());
+                        CarSeriesGuideTopicEntity entity = topicEntities.get((Integer) v.getTag());
                         if (mListener != null) {
                             mListener.onLabelClick(entity);
                         }

@@ -61,7 +61,7 @@ public class QuestionListAdapter extends ArrayListAdapter<QuestionEntity> {
 
 		// The item is final because the click listeners below capture it, so each recycled row
 		// reports the user it currently shows.
-		final QuestionEntity item = (QuestionEntity) mList.get(position);
+		final QuestionEntity item = mList.get(position);
 
 		if (null == convertView) {
 			viewHolder = new ViewHolder();
@@ -79,7 +79,7 @@ public class QuestionListAdapter extends ArrayListAdapter<QuestionEntity> {
 					.findViewById(R.id.question_list_item_title);
 			viewHolder.subTitle = (TextView) convertView
 					.findViewById(R.id.question_list_item_subtitle);
-			viewHolder.solvedView = (View) convertView
+			viewHolder.solvedView = convertView
 					.findViewById(R.id.question_list_item_solved_view);
 			viewHolder.solvedUserIcon = (AHPictureView) convertView
 					.findViewById(R.id.question_list_item_solved_user_icon);
@@ -163,9 +163,9 @@ public class QuestionListAdapter extends ArrayListAdapter<QuestionEntity> {
 			// gives "12人赞同". Text that fails to parse is still shown with the suffix.
 			if (!TextUtils.isEmpty(item.getReplyPraisedCount())) {
 				try {
-					int replayCount = Integer.parseInt(item
+					int praisedCount = Integer.parseInt(item
 							.getReplyPraisedCount());
-					if (replayCount == 0) {
+					if (praisedCount == 0) {
 						viewHolder.remark.setText("");
 					} else {
 						viewHolder.remark.setText(item.getReplyPraisedCount()

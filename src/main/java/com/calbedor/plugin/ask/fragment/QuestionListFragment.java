@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.calbedor.commonlib.view.refreshableview.AHRefreshableListView;
 import com.calbedor.commonlib.view.refreshableview.RefreshableView;
@@ -247,12 +246,12 @@ public class QuestionListFragment extends BaseScrollFragment implements Scrollab
                 return;
             }
             // The position is used directly as an index into the adapter's list.
-            QuestionEntity questionEntity = (QuestionEntity) adapter.getList().get(position);
+            QuestionEntity questionEntity = adapter.getList().get(position);
             /****用于跳转到帖子的详情页面**/
             AskSchemeInvokeUtil.questionDetail(getActivity(), mClubId, mClubType, questionEntity.getTopicId(), questionEntity.getTitle());
             // Mark the row as read on screen and store the topic as read club history, keyed by
             // topic id, as Gson JSON.
-            adapter.updataView(position, (ListView) questionListView.getListView());
+            adapter.updataView(position, questionListView.getListView());
             TopicEntity entity = new TopicEntity();
             entity.setUserpic(questionEntity.getUserPic());
             entity.setUsername(questionEntity.getUserName());
@@ -296,7 +295,7 @@ public class QuestionListFragment extends BaseScrollFragment implements Scrollab
             // displayed yet. Refreshing over existing rows keeps the list visible. This tests the
             // field mPageIndex, not the pageIndex argument.
             if (FIRST_PAGE == mPageIndex && adapter.getList().isEmpty()) {
-                errorView.setErrorType(4);
+                errorView.setErrorType(AHErrorLayout.TYPE_LOADING);
                 errorView.setVisibility(View.VISIBLE);
                 questionListView.setVisibility(View.GONE);
             }
@@ -339,7 +338,7 @@ public class QuestionListFragment extends BaseScrollFragment implements Scrollab
                                     // network tip.
                                     if (adapter.getList().isEmpty()) {
                                         questionListView.setVisibility(View.GONE);
-                                        errorView.setErrorType(1);
+                                        errorView.setErrorType(AHErrorLayout.TYPE_NET_ERROR);
                                         errorView.setVisibility(View.VISIBLE);
                                         // Only a host activity that implements the listener gets
                                         // onLoadFailure and the tip. The FROM_GAME host skips both
@@ -384,7 +383,7 @@ public class QuestionListFragment extends BaseScrollFragment implements Scrollab
                     questionListView.onRefreshComplete();
                     if (adapter.getList().isEmpty()) {//且没数据
                         questionListView.setVisibility(View.GONE);
-                        errorView.setErrorType(1);
+                        errorView.setErrorType(AHErrorLayout.TYPE_NET_ERROR);
                         errorView.setVisibility(View.VISIBLE);
                         if (questionDataLoadStatusListener != null) {
                             questionDataLoadStatusListener.onLoadFailure();
@@ -430,7 +429,7 @@ public class QuestionListFragment extends BaseScrollFragment implements Scrollab
         // An empty first page changes only the error type. The visibility of the error layout and
         // list is left as the loading branch set it, and the adapter keeps its old rows.
         if (questionEntities.isEmpty()) {
-            errorView.setErrorType(3);
+            errorView.setErrorType(AHErrorLayout.TYPE_NO_DATA);
         } else {
             // Swap the error layout back to the list only when it is currently shown, after a
             // loading or failed state.
@@ -447,8 +446,8 @@ public class QuestionListFragment extends BaseScrollFragment implements Scrollab
      * 加载更多的数据监听实现
      */
 
-    private void onloadMoreCompelete(List<QuestionEntity> categoryLabelEntities) {
-        adapter.loadMoreData(categoryLabelEntities);
+    private void onloadMoreCompelete(List<QuestionEntity> questionEntities) {
+        adapter.loadMoreData(questionEntities);
         questionListView.onLoadMoreComplete();
     }
 

@@ -37,19 +37,19 @@ public class GetCarFingerPostServant extends BaseServant<List<CarSeriesGuideQues
             JSONArray jsonArray = object.getJSONObject("result").getJSONArray("list");
 
             for (int i = 0; i < jsonArray.length(); i++) {
-                JSONObject object1 = jsonArray.getJSONObject(i);
+                JSONObject categoryObj = jsonArray.getJSONObject(i);
                 CarSeriesGuideQuestionLabelEntity categoryLabelEntity = new CarSeriesGuideQuestionLabelEntity();
                 // optInt and optString fall back to 0 and "" for absent fields.
-                categoryLabelEntity.setCategoryId(object1.optInt("categoryid"));
-                categoryLabelEntity.setCategoryName(object1.optString("categoryname"));
-                JSONArray objectJSONArray = object1.getJSONArray("topiclist");
+                categoryLabelEntity.setCategoryId(categoryObj.optInt("categoryid"));
+                categoryLabelEntity.setCategoryName(categoryObj.optString("categoryname"));
+                JSONArray topicArray = categoryObj.getJSONArray("topiclist");
                 List<CarSeriesGuideTopicEntity> carSeriesGuideTopicEntities = new ArrayList<>();
-                for (int j = 0; j < objectJSONArray.length(); j++) {
-                    JSONObject jsonObject = objectJSONArray.getJSONObject(j);
+                for (int j = 0; j < topicArray.length(); j++) {
+                    JSONObject topicObj = topicArray.getJSONObject(j);
                     CarSeriesGuideTopicEntity carSeriesGuideTopicEntity = new CarSeriesGuideTopicEntity();
-                    carSeriesGuideTopicEntity.setTopicId(jsonObject.optInt("topicid"));
-                    carSeriesGuideTopicEntity.setShortTitle(jsonObject.optString("shorttitle"));
-                    carSeriesGuideTopicEntity.setTitle(jsonObject.optString("title"));
+                    carSeriesGuideTopicEntity.setTopicId(topicObj.optInt("topicid"));
+                    carSeriesGuideTopicEntity.setShortTitle(topicObj.optString("shorttitle"));
+                    carSeriesGuideTopicEntity.setTitle(topicObj.optString("title"));
                     carSeriesGuideTopicEntities.add(carSeriesGuideTopicEntity);
                 }
                 categoryLabelEntity.setTopicEntities(carSeriesGuideTopicEntities);

@@ -128,8 +128,7 @@ public class SchemeCheckUtil {
                         // 判断参数的类型与期望值是否一致
                         Class type = ruleValue.getType();
                         if (type == Integer.class) {
-                            boolean isNumber = isNumber(valueFromUri);
-                            if (!isNumber) {
+                            if (!isNumber(valueFromUri)) {
                                 // 如果数据类型不一样，直接返回空、
                                 reportError4NecessaryParam("hudong_ask_android necessary param: " + key + " type not match", " error scheme: " + schemeFinal);
                                 schemeFinal = "";
@@ -163,8 +162,7 @@ public class SchemeCheckUtil {
                         // 判断参数的类型与期望值是否一致，如果不一致，使用默认值替换
                         Class type = ruleValue.getType();
                         if (type == Integer.class) {
-                            boolean isNumber = isNumber(valueFromUri);
-                            if (!isNumber) {
+                            if (!isNumber(valueFromUri)) {
                                 Object defaultValue = ruleValue.getDefaultValue();
                                 if (defaultValue != null) {
                                     // The default replaces the old value, so id=abc with
