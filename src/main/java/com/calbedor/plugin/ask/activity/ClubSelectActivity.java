@@ -35,9 +35,8 @@ public class ClubSelectActivity extends BaseFragmentActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
-        // Key code 4 is the back key; this page finishes directly instead of letting fragments
-        // handle back.
-        if (keyCode == 4) {
+        // The back key finishes this page directly instead of letting fragments handle it.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return true;
         }

@@ -116,7 +116,7 @@ public class LabelSelectActivity extends BaseFragmentActivity {
      * @param labelEntities 标签数据
      * @param labelContainer 标签所在的容器
      */
-    private void setHotQuestionData(final FlowLayout labelContainer, final List<CategoryLabelEntity> labelEntities) {
+    private void showLabels(final FlowLayout labelContainer, final List<CategoryLabelEntity> labelEntities) {
         labelContainer.removeAllViews();
         labelContainer.setIsLabelCenter(true);
         labelContainer.setEveryLineMaxLable(4);
@@ -214,8 +214,8 @@ public class LabelSelectActivity extends BaseFragmentActivity {
         }
         if (NetUtil.CheckNetState()) {
             errorView.setVisibility(View.VISIBLE);
-            // Type 4 shows loading while the request runs; setLabelData later hides it.
-            errorView.setErrorType(4);
+            // The loading state shows while the request runs; setLabelData later hides it.
+            errorView.setErrorType(AHErrorLayout.TYPE_LOADING);
             dataView.setVisibility(View.GONE);
             getQuestionCategoryServant().getRequestParams(true, new ResponseListener<List<CategoryLabelEntity>>() {
                 @Override
@@ -250,7 +250,7 @@ public class LabelSelectActivity extends BaseFragmentActivity {
                     selectLabels.add(addedLabel);
                 }
             }
-            setHotQuestionData(labelContainer, categoryLabelEntities);
+            showLabels(labelContainer, categoryLabelEntities);
             errorView.setVisibility(View.GONE);
             dataView.setVisibility(View.VISIBLE);
             navigationBar.getRightTextView().setTextColor(getResources().getColor(R.color.ahlib_color_a1));
@@ -261,10 +261,10 @@ public class LabelSelectActivity extends BaseFragmentActivity {
 
     private void showErrorOrNoDataView(boolean isNetError) {
         if (isNetError) {
-            errorView.setErrorType(1);
+            errorView.setErrorType(AHErrorLayout.TYPE_NET_ERROR);
         } else {
             errorView.setErrorMessage(getResources().getString(R.string.no_label_tip));
-            errorView.setErrorType(3);
+            errorView.setErrorType(AHErrorLayout.TYPE_NO_DATA);
         }
         // Disables confirm whenever the error or no-data view is shown.
         navigationBar.getRightTextView().setClickable(false);

@@ -138,11 +138,10 @@ public class PicRotateActivity extends BaseCustomAnimFragmentActivity implements
             // With no rotation nothing is returned and the result stays unset, so the caller sees
             // a cancel.
             if (mRotateImageView.getRotatedDegrees() != 0) {
-                Bitmap bitmap = mRotateImageView.getBitmap();
-                Bitmap anewBit = AHBitmap.createBitmap(bitmap);
+                Bitmap rotatedBitmap = AHBitmap.createBitmap(mRotateImageView.getBitmap());
                 // The rotated on-screen bitmap becomes the small image in every case.
-                smallUrl = ImageUtils.saveCache(anewBit);
-                ImageHandleUtil.cacheBitmap(anewBit);// 添加图片到缓存中
+                smallUrl = ImageUtils.saveCache(rotatedBitmap);
+                ImageHandleUtil.recycleBitmap(rotatedBitmap);
                 if (url.startsWith("http") || url.startsWith("https")) {
                     // For a remote source the small rotated copy also replaces the full url, since
                     // no raw file is at hand.

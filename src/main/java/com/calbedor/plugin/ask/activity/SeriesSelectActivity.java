@@ -47,8 +47,7 @@ public class SeriesSelectActivity extends BaseFragmentActivity {
         adapter.setList(seriesClubEntityList);
         // Any broadcast with this action closes the screen, so a caller can dismiss the whole
         // selection flow at once.
-        IntentFilter intentFilter = new IntentFilter("com.calbedor.club.close_activity");
-        registerReceiver(closeReceiver, intentFilter);
+        registerReceiver(closeReceiver, new IntentFilter("com.calbedor.club.close_activity"));
 
     }
 
@@ -90,8 +89,8 @@ public class SeriesSelectActivity extends BaseFragmentActivity {
                 intent.putExtra("name", entity.getBbsName());
                 intent.putExtra("bbsId", entity.getBbsId());
                 intent.putExtra("bbsType", entity.getBbsType());
-                // -1 is RESULT_OK; the caller reads name, bbsId and bbsType from this intent.
-                setResult(-1, intent);
+                // The caller reads name, bbsId and bbsType from this intent.
+                setResult(RESULT_OK, intent);
                 finish();
 
             }

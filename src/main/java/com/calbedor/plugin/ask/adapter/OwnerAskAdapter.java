@@ -201,7 +201,7 @@ public class OwnerAskAdapter extends ArrayListAdapter<TopicEntity> {
     private void jump2OtherUserInfo(TopicEntity item) {
         // Without a user id no profile page is opened.
         if (!TextUtils.isEmpty(item.getUserid())) {
-            AskSchemeInvokeUtil.invokeUserDetailInfo(mContext, String.valueOf(item.getUserid()), item.getUsername(), "16", 0);
+            AskSchemeInvokeUtil.invokeUserDetailInfo(mContext, item.getUserid(), item.getUsername(), "16", 0);
         }
     }
 

@@ -23,7 +23,7 @@ public class SeriesSelectAdapter extends ArrayListAdapter<SeriesClubEntity> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		final SeriesClubEntity serialBoardEntity = mList.get(position);
+		final SeriesClubEntity seriesClub = mList.get(position);
 		if (null == convertView) {
 			convertView = LayoutInflater.from(
 					this.mContext).inflate(
@@ -45,7 +45,7 @@ public class SeriesSelectAdapter extends ArrayListAdapter<SeriesClubEntity> {
 			viewHolder.line.setVisibility(View.VISIBLE);
 		}
 
-		viewHolder.clubName.setText(serialBoardEntity.getBbsName());
+		viewHolder.clubName.setText(seriesClub.getBbsName());
 
 		return convertView;
 	}

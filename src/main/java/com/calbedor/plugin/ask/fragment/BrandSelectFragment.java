@@ -36,7 +36,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -101,7 +100,7 @@ public class BrandSelectFragment extends BaseFragment implements RefreshableTopV
         Object[] args = {this, inflater, container, savedInstanceState, point};
         // The real view creation runs only when the injector proceeds through the closure; the
         // view it returns is the one handed back to the framework.
-        return injector.aroundAllFragmentCreateView(((AroundClosure) new BrandSelectFragmentCreateViewClosure(args))
+        return injector.aroundAllFragmentCreateView(new BrandSelectFragmentCreateViewClosure(args)
                 .linkClosureAndJoinPoint(69648));
     }
 
@@ -217,12 +216,12 @@ public class BrandSelectFragment extends BaseFragment implements RefreshableTopV
    private void getSeriesData(){
         getClubSeriesServant().getRequestParams(new ResponseListener<Map<String, List<BrandClubEntity>>>() {
              @Override
-             public void onReceiveData(Map<String, List<BrandClubEntity>> stringListMap, EDataFrom eDataFrom, Object o) {
+             public void onReceiveData(Map<String, List<BrandClubEntity>> brandsByLetter, EDataFrom eDataFrom, Object o) {
                  // An empty result keeps the last non-empty data, so a cached list is not wiped by
                  // an empty refresh.
-                 if(!stringListMap.isEmpty()){
-                     brandSeriesData = stringListMap;
-                    mBrandsList.setData(stringListMap);
+                 if(!brandsByLetter.isEmpty()){
+                     brandSeriesData = brandsByLetter;
+                    mBrandsList.setData(brandsByLetter);
                  }
              }
 

@@ -20,7 +20,7 @@ public class OnCreateViewClosure extends AroundClosure {
     public Object run(Object[] args) {
         // The constructor's array is read from `state`, not from the `args` passed to run. Its
         // order must match the array built in onCreateView.
-        Object[] state = (Object[]) this.state;
+        Object[] state = this.state;
         if (state[0] instanceof QuestionListFragment) {
             // Unpacks the fragment, inflater, container, bundle and join point from state indices
             // 0 to 4, then calls onCreateViewBody.

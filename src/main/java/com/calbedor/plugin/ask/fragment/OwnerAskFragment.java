@@ -33,7 +33,6 @@ import com.calbedor.uianalysis.AHUIInjector;
 import java.util.ArrayList;
 
 import org.aspectj.lang.JoinPoint;
-import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 /**
@@ -126,7 +125,7 @@ public class OwnerAskFragment extends BaseFragment implements RefreshableView.On
         // The order here must match the indices OnCreateViewClosure.run reads: fragment, inflater,
         // container, bundle, join point.
         Object[] args = {this, inflater, container, savedInstanceState, point};
-        return injector.aroundAllFragmentCreateView(((AroundClosure) new OnCreateViewClosure(args))
+        return injector.aroundAllFragmentCreateView(new OnCreateViewClosure(args)
                 .linkClosureAndJoinPoint(69648));
     }
 
@@ -151,7 +150,7 @@ public class OwnerAskFragment extends BaseFragment implements RefreshableView.On
         // loadDataFaile dereference it without a null check.
         mErrorLayout = (AHErrorLayout) mainView.findViewById(R.id.owner_posts_errorlayout);
         mErrorLayout.setNoDataContent("您还没有发表过问答哦~");
-        mErrorLayout.setErrorType(4);
+        mErrorLayout.setErrorType(AHErrorLayout.TYPE_LOADING);
         mErrorLayout.setActionListener(new AHErrorLayout.LoadActionListener() {
             @Override
             public void onFailStatusAction(View v) {
@@ -280,7 +279,7 @@ public class OwnerAskFragment extends BaseFragment implements RefreshableView.On
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        TopicEntity topic = (TopicEntity) ownerAskAdapter.getItem(position);
+        TopicEntity topic = ownerAskAdapter.getItem(position);
         if (null == topic) {
             return;
         }
@@ -331,7 +330,7 @@ public class OwnerAskFragment extends BaseFragment implements RefreshableView.On
                         if (isFirstInit) {
                             owner_posts_list.onRefreshComplete();
                             owner_posts_list.setVisibility(View.GONE);
-                            mErrorLayout.setErrorType(1);
+                            mErrorLayout.setErrorType(AHErrorLayout.TYPE_NET_ERROR);
                             mErrorLayout.setVisibility(View.VISIBLE);
                         } else {//跳页
                             owner_posts_list.onLoadMoreComplete();
@@ -341,8 +340,8 @@ public class OwnerAskFragment extends BaseFragment implements RefreshableView.On
             }
 
             @Override
-            public void onFailure(AHError arg0, Object arg1) {
-                super.onFailure(arg0, arg1);
+            public void onFailure(AHError error, Object tag) {
+                super.onFailure(error, tag);
                 if (getActivity() != null) {
                     owner_posts_list.onRefreshComplete();
                     // A failed later page ends the footer and is asked for again by the next
@@ -353,7 +352,7 @@ public class OwnerAskFragment extends BaseFragment implements RefreshableView.On
                     }
                     // Error code 121 triggers the re-login prompt. On a first load, the failure
                     // layout is shown as well.
-                    if (arg0.errorcode == 121) {
+                    if (error.errorcode == 121) {
                         if (isFirstInit) {
                             loadDataFaile();
                         }

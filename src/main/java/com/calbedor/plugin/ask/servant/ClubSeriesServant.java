@@ -26,7 +26,7 @@ import org.json.JSONObject;
  * Groups brands by first letter, keeping server order both for the letters and within each letter.
  */
 public class ClubSeriesServant extends BaseServant<Map<String, List<BrandClubEntity>>> {
-	private String Tag = "SeriesClubRequest";
+	private String cacheKey = "SeriesClubRequest";
 	private AHBaseServant.ReadCachePolicy mReadCachePolicy = AHBaseServant.ReadCachePolicy.ReadNetOnly;
     private long timestamp = 0;
     private boolean mIsAddCache;
@@ -116,16 +116,16 @@ public class ClubSeriesServant extends BaseServant<Map<String, List<BrandClubEnt
 
             }
         }
-        boolean isNewService = false;
+        boolean isNewData = false;
         // Counts as new only with at least one brand, a timestamp strictly greater than the one
         // sent, and caching enabled; e.g. sent 100, received 120 means new, received 100 does not.
         if(brandMap != null && brandMap.size() > 0 && time > timestamp && mIsAddCache){
-            isNewService = true;
+            isNewData = true;
         }
         // Saved only when new, so a failed or empty response keeps the old timestamp and the next
         // request asks from the same point.
-        if(isNewService) SpHelper.commitLong("Timestamp4SeriesClubRequest",time);
-        return new ParseResult(this, brandMap,isNewService);
+        if(isNewData) SpHelper.commitLong("Timestamp4SeriesClubRequest",time);
+        return new ParseResult(this, brandMap,isNewData);
     }
 
     @Override
@@ -136,6 +136,6 @@ public class ClubSeriesServant extends BaseServant<Map<String, List<BrandClubEnt
     @Override
     public String getCacheKey() {
         // Constant key, so every instance reads and writes the same cache entry.
-        return Tag;
+        return cacheKey;
     }
 }

@@ -120,9 +120,9 @@ public class ImageHandleUtil {
         @Override
         public void run() {
             try {
-                // Status values as used here: 1 while compressing, 2 when both the small and the
-                // full image files exist, and 0 otherwise or on failure.
-                entity.compressedStatus = 1;
+                // Status values as used here: COMPRESSING while compressing, COMPRESS_OK when both the
+                // small and the full image files exist, and UNCOMPRESS otherwise or on failure.
+                entity.compressedStatus = PublishEntity.COMPRESSING;
                 Bitmap rawbitmap = ImageHandleUtil.getRawBitmapForPublishTopic(imagePath, entity);
                 // A null result from the decode throws here; the catch below resets the status and
                 // frees the path.
@@ -131,15 +131,15 @@ public class ImageHandleUtil {
                 boolean smallImgExist = isFileExistByPath(entity.getSmallImg());
                 boolean imageExist = isFileExistByPath(entity.getImage());
                 if (smallImgExist && imageExist) {
-                    entity.compressedStatus = 2;
+                    entity.compressedStatus = PublishEntity.COMPRESS_OK;
                 } else {
-                    entity.compressedStatus = 0;
+                    entity.compressedStatus = PublishEntity.UNCOMPRESS;
                 }
                 TASK.remove(imagePath);
             } catch (Exception | OutOfMemoryError e) {
                 LogUtil.v(TAG, "====\u538b\u7f29\u56fe\u7247\u51fa\u73b0\u5f02\u5e38!!!!");
                 TASK.remove(imagePath);
-                entity.compressedStatus = 0;
+                entity.compressedStatus = PublishEntity.UNCOMPRESS;
             }
         }
     }
@@ -183,10 +183,10 @@ public class ImageHandleUtil {
                 is = new FileInputStream(smallFile);
                 if (is != null)
                     bm = AHBitmapFactory.decodeFileDescriptor(is.getFD(), null, opt);
-                Bitmap bmAddWaterMask = ImagesUtils.getBitmap(imgurl, 0);
-                ImagesUtils.publishSaveCache(entity, bmAddWaterMask);
-                if (!bmAddWaterMask.isRecycled())
-                    bmAddWaterMask.recycle();
+                Bitmap uploadBitmap = ImagesUtils.getBitmap(imgurl, 0);
+                ImagesUtils.publishSaveCache(entity, uploadBitmap);
+                if (!uploadBitmap.isRecycled())
+                    uploadBitmap.recycle();
                 // the raw copy in the temporary raw photo directory is no longer needed
                 if ( file !=null && file.exists() && file.toString().startsWith(DiskUtil.SaveDir.getSDCARDPublishRawPhoto().toString())) {
                     file.delete();
@@ -250,9 +250,9 @@ public class ImageHandleUtil {
     }
 
     /**
-     * Recycles the bitmap despite the name; null or already recycled bitmaps are ignored.
+     * Recycles the bitmap; null or already recycled bitmaps are ignored.
      */
-    public static void cacheBitmap(Bitmap src) {
+    public static void recycleBitmap(Bitmap src) {
         if (src != null && !src.isRecycled()) {
             src.recycle();
             System.gc();
