@@ -32,23 +32,23 @@ public class AskApplication extends AHBaseApplication
         InitDataHelper.getInstance().initCache();
         
         // The cache path is set even though caching is disabled here.
-        WebViewConfig mWebViewConfig = new WebViewConfig();
+        WebViewConfig webViewConfig = new WebViewConfig();
 
         File dir = DiskUtil.SaveDir.getSDCARDVcloudCache();
 
         // 关闭缓存并清空过滤器
-        mWebViewConfig.setmCacheEnable(false).setmCacheFilter(null);
+        webViewConfig.setmCacheEnable(false).setmCacheFilter(null);
 
         // 优先使用 SD 卡缓存目录，不存在时退回根缓存目录
         if (dir != null && dir.exists())
         {
-            mWebViewConfig.setmCachePath(dir.getAbsolutePath());
+            webViewConfig.setmCachePath(dir.getAbsolutePath());
         }
         else
         {
             // The root cache directory is used without an existence check, so this branch depends
             // on getROOTVcloudCache returning a non-null File.
-            mWebViewConfig.setmCachePath(DiskUtil.SaveDir.getROOTVcloudCache()
+            webViewConfig.setmCachePath(DiskUtil.SaveDir.getROOTVcloudCache()
                     .getAbsolutePath());
         }
 

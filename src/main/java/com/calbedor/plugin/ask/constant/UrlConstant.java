@@ -99,17 +99,15 @@ public class UrlConstant {
 
 	private static String getUserRequestUrl(boolean isHttp, boolean isNc,
 			String userRequestMethod) {
-		String url = getUserCommRequestUrl(isHttp, isNc).concat(userRequestMethod).trim();
-		return url;
+		return getUserCommRequestUrl(isHttp, isNc).concat(userRequestMethod).trim();
 	}
 
 	// Builder User公共域名
 	private static String getUserCommRequestUrl(boolean isHttp, boolean isNc) {
 		StringBuilder builder = getCommRequestUrl(isHttp, isNc);
 		// Version is appended straight after "/user_v", giving "/user_v8.3.5".
-		String url = builder.append(USER_PREX).append(VERSION_CODE_FORUSER)
+		return builder.append(USER_PREX).append(VERSION_CODE_FORUSER)
 				.toString().trim();
-		return url;
 	}
 
 	// 构建公共域名

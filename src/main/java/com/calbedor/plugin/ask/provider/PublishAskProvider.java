@@ -50,19 +50,19 @@ public class PublishAskProvider extends ContentProvider {
 
     @Nullable
     @Override
-    public String getType(@NonNull Uri paramUri) {
+    public String getType(@NonNull Uri uri) {
         // Returns an empty string on success, or a formatted DisposerResult with code -1 for an
         // unmatched URI and -2 for an unparsable seriesId.
-        LogUtil.v(TAG,"uri="+paramUri);
+        LogUtil.v(TAG,"uri="+uri);
         String result = null;
-        switch (uriMatcher.match(paramUri)) {
+        switch (uriMatcher.match(uri)) {
             case INSERT_PUBLISH_ASK_TYPE:
                 result = "";
                 break;
             case DELETE_PUBLISH_ASK_TYPE:
                 // A missing seriesId gives null, and Integer.parseInt(null) throws
                 // NumberFormatException, so that case also returns the -2 result.
-                String seriesIdString = paramUri.getQueryParameter("seriesId");
+                String seriesIdString = uri.getQueryParameter("seriesId");
                 try {
                     int seriesId = Integer.parseInt(seriesIdString);
                     // Runs only after parsing succeeds, so a bad parameter never deletes anything.
@@ -70,8 +70,7 @@ public class PublishAskProvider extends ContentProvider {
                     result = "";
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
-                    DisposerResult disposerResult = new DisposerResult(-2, "typeid参数错误");
-                    result = disposerResult.format();
+                    result = new DisposerResult(-2, "typeid参数错误").format();
                 }
 
                 break;
@@ -87,8 +86,7 @@ public class PublishAskProvider extends ContentProvider {
                 result = "";
                 break;
             default:
-                DisposerResult disposerResult = new DisposerResult(-1, "操作失败,请检查传入uri是否合法");
-                result = disposerResult.format();
+                result = new DisposerResult(-1, "操作失败,请检查传入uri是否合法").format();
                 break;
         }
         return result;
@@ -97,24 +95,24 @@ public class PublishAskProvider extends ContentProvider {
 
     @Nullable
     @Override
-    public Cursor query(@NonNull Uri paramUri, @Nullable String[] strings, @Nullable
-            String s, @Nullable String[] strings1, @Nullable String s1) {
+    public Cursor query(@NonNull Uri uri, @Nullable String[] projection, @Nullable
+            String selection, @Nullable String[] selectionArgs, @Nullable String sortOrder) {
         return null;
     }
 
     @Nullable
     @Override
-    public Uri insert(@NonNull Uri paramUri, @Nullable ContentValues paramContentValues) {
+    public Uri insert(@NonNull Uri uri, @Nullable ContentValues values) {
         return null;
     }
 
     @Override
-    public int delete(@NonNull Uri paramUri, @Nullable String s, @Nullable String[] strings) {
+    public int delete(@NonNull Uri uri, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 
     @Override
-    public int update(@NonNull Uri paramUri, @Nullable ContentValues paramContentValues, @Nullable String s, @Nullable String[] strings) {
+    public int update(@NonNull Uri uri, @Nullable ContentValues values, @Nullable String selection, @Nullable String[] selectionArgs) {
         return 0;
     }
 }

@@ -28,7 +28,7 @@ public class DataSourceUtil {
      */
     public static boolean isClubHistoryExist(int contentid) {
 
-        boolean isCollect = false;
+        boolean exists = false;
         Uri baseUri = Uri.parse(CLUB_HISTORY_BASE_URI.concat("/queryexist"));
         Uri uri = baseUri
                 .buildUpon()
@@ -46,10 +46,10 @@ public class DataSourceUtil {
                     int resultcode = object.getInt(RESULT_CODE);
                     if(resultcode == RESULT_OK) {
                         if (object.has(RESULT)) {
-                            JSONObject isExist = object.getJSONObject(RESULT);
+                            JSONObject resultObj = object.getJSONObject(RESULT);
                             // getBoolean throws JSONException if "isexist" is missing; the catch
                             // below turns that into false.
-                            isCollect = isExist.getBoolean("isexist");
+                            exists = resultObj.getBoolean("isexist");
                         }
                     }
                 } catch (JSONException e) {
@@ -58,7 +58,7 @@ public class DataSourceUtil {
             }
         }
 
-        return isCollect;
+        return exists;
     }
 
     /**

@@ -22,10 +22,9 @@ public class DisplayImageOptionsFactory {
     }
 
     private static DisplayImageOptions.Builder getBaseBuilder() {
-        DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder().cacheOnDisk(true)
+        return new DisplayImageOptions.Builder().cacheOnDisk(true)
                 .cacheInMemory(true).bitmapConfig(Bitmap.Config.RGB_565)
                 .considerExifParams(true)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT);
-        return builder;
     }
 }

@@ -27,7 +27,7 @@ public class PermissionUtil {
         return AHPermission.hasPermissions(context,permission);
     }
 
-    private static boolean requestPermission(PluginPermissionCallback callback) {
+    private static boolean isPermissionAllEnabled(PluginPermissionCallback callback) {
         return callback != null && callback.isPermissionAllEnable();
     }
 
@@ -38,15 +38,15 @@ public class PermissionUtil {
      * the callback. A null callback returns false.
      */
     public static boolean requestPermissionNow(PluginPermissionCallback callback) {
-        boolean result = requestPermission(callback);
+        boolean result = isPermissionAllEnabled(callback);
         if (!result && callback != null) {
             //需要判断两次请求时间
-            long time = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             doRequestPermission(callback);
             // Elapsed time in milliseconds. A negative value, for example after a clock change, is
             // treated like a slow request and leaves the result false.
-            long tap = System.currentTimeMillis() - time;
-            if (tap >= 0 && tap < 200) {
+            long elapsed = System.currentTimeMillis() - startTime;
+            if (elapsed >= 0 && elapsed < 200) {
                 //证明不是回调触发
                 result = callback.isPermissionAllEnable();
             }
@@ -272,14 +272,14 @@ public class PermissionUtil {
             String[] permissions = requestPermission();
 
             if (data != null && permissions != null) {
-                boolean none = true;
-                for (String temp : permissions) {
-                    if (!data.contains(temp)) {
-                        none = false;
+                boolean allGranted = true;
+                for (String permission : permissions) {
+                    if (!data.contains(permission)) {
+                        allGranted = false;
                         break;
                     }
                 }
-                isPermissionEnable = none;
+                isPermissionEnable = allGranted;
                 onPermissionGranted(data);
                 onPermissionEnd();
             } else {

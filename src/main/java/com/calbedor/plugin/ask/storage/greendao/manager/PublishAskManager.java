@@ -67,12 +67,12 @@ public class PublishAskManager {
     public int update(int bbsId, String postJson) {
         // Rewrites the stored JSON on each row matching the Bbsid; no match means nothing changes.
         // Always returns 0.
-        List<PublishAskDBEntity> askFollows = PublishAskDBHelper.getInstance().getDBManager().createQueryBuilder(PublishAskDBEntity.class).where(
+        List<PublishAskDBEntity> drafts = PublishAskDBHelper.getInstance().getDBManager().createQueryBuilder(PublishAskDBEntity.class).where(
                         PublishAskDBEntityDao.Properties.Bbsid.eq(bbsId)).
                 list();
-        for (PublishAskDBEntity askFollow : askFollows) {
-            askFollow.setPublishAskJson(postJson);
-            PublishAskDBHelper.getInstance().getDBManager().update(askFollow);
+        for (PublishAskDBEntity draft : drafts) {
+            draft.setPublishAskJson(postJson);
+            PublishAskDBHelper.getInstance().getDBManager().update(draft);
         }
         return 0;
     }
@@ -86,10 +86,9 @@ public class PublishAskManager {
     public PublishAskDBEntity getPublishAskData(int bbsId) {
         // unique() expects at most one row per Bbsid: it returns null when none match, and
         // greenDAO throws if several do.
-        PublishAskDBEntity publishAskDBEntity = PublishAskDBHelper.getInstance().getDBManager().createQueryBuilder(PublishAskDBEntity.class).where(
+        return PublishAskDBHelper.getInstance().getDBManager().createQueryBuilder(PublishAskDBEntity.class).where(
                 PublishAskDBEntityDao.Properties.Bbsid.eq(bbsId)).
                 unique();
-        return publishAskDBEntity;
     }
     /**
      * 查询所有发帖数据
@@ -98,7 +97,6 @@ public class PublishAskManager {
      */
     public List<PublishAskDBEntity> getPublishAskAllData() {
         // Ordered by ascending Id, which follows insertion order for auto-assigned ids.
-        List<PublishAskDBEntity> allList = PublishAskDBHelper.getInstance().getDBManager().createQueryBuilder(PublishAskDBEntity.class).orderAsc(PublishAskDBEntityDao.Properties.Id).list();
-        return allList;
+        return PublishAskDBHelper.getInstance().getDBManager().createQueryBuilder(PublishAskDBEntity.class).orderAsc(PublishAskDBEntityDao.Properties.Id).list();
     }
 }
