@@ -3,6 +3,7 @@
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -80,7 +81,7 @@ public class AskHost {
             for (com.google.gson.JsonElement e : new Gson().fromJson(reader, JsonObject.class).getAsJsonArray("users")) {
                 JsonObject u = e.getAsJsonObject();
                 if (u.get("userid").getAsString().equals(userId)) {
-                    app.getSharedPreferences("host_user", 0).edit().putInt("userid", u.get("userid").getAsInt())
+                    app.getSharedPreferences("host_user", Context.MODE_PRIVATE).edit().putInt("userid", u.get("userid").getAsInt())
                             .putString("username", u.get("username").getAsString())
                             .putString("usertoken", u.get("token").getAsString())
                             .putString("userpic", u.get("userpic").getAsString())

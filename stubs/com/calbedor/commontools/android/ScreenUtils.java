@@ -2,7 +2,6 @@
 package com.calbedor.commontools.android;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 public class ScreenUtils {
 
@@ -15,7 +14,6 @@ public class ScreenUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        return dm.widthPixels;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 }

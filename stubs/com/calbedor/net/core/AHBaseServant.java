@@ -126,14 +126,14 @@ public abstract class AHBaseServant<T> {
     }
 
     private void execute(String url, String key, ReadCachePolicy policy, Call call) {
-        AHNetConfigs log = AHNetConfigs.getInstance();
+        AHNetConfigs netConfigs = AHNetConfigs.getInstance();
         if (policy == ReadCachePolicy.ReadCacheAndNet && key != null) {
             String cached = AHCache.readCache(key);
             if (cached != null) {
                 try {
                     post(call, parseDataMakeCache(cached).data, null, false);
                 } catch (Exception e) {
-                    log.log(false, "cache of " + key + " unreadable: " + e);
+                    netConfigs.log(false, "cache of " + key + " unreadable: " + e);
                 }
             }
         }
@@ -153,7 +153,7 @@ public abstract class AHBaseServant<T> {
         }
         Object data = null;
         if (error == null && body != null) {
-            log.log(true, url + " <- " + body);
+            netConfigs.log(true, url + " <- " + body);
             try {
                 JSONObject json = new JSONObject(body);
                 if (json.has("returncode") && json.optInt("returncode", -1) != 0) {
@@ -175,7 +175,7 @@ public abstract class AHBaseServant<T> {
             }
         }
         if (error != null) {
-            log.log(false, url + " failed: " + error);
+            netConfigs.log(false, url + " failed: " + error);
         }
         post(call, data, error, true);
     }

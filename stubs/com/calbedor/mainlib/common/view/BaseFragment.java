@@ -19,7 +19,8 @@ public class BaseFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             AHErrorLayout layout = getErrorLayout();
-            if (layout != null && (msg.what == 1 || msg.what == 3 || msg.what == 4)) {
+            if (layout != null && (msg.what == AHErrorLayout.TYPE_NET_ERROR || msg.what == AHErrorLayout.TYPE_NO_DATA
+                    || msg.what == AHErrorLayout.TYPE_LOADING)) {
                 layout.setErrorType(msg.what);
             }
         }
