@@ -142,7 +142,7 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
      */
     private boolean isRecord = true;
 
-    private ImageView vCancerTextView;
+    private ImageView vCancelImageView;
     private TextView vSendTextView;
     private DragGridView vDragGridView;
     private EditText vTitleEditText;
@@ -259,7 +259,7 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
     private void initView() {
         mErrorLayout = (AHErrorLayout) findViewById(R.id.publish_ask_errorlayout);
 
-        vCancerTextView = (ImageView) findViewById(R.id.cancer_textview);
+        vCancelImageView = (ImageView) findViewById(R.id.cancer_textview);
         vSendTextView = (TextView) findViewById(R.id.send_textview);
         setSendTextViewState(false);
         vTitleEditText = (EditText) findViewById(R.id.ask_title);
@@ -270,7 +270,7 @@ public class PublishAskActivity extends BaseCustomAnimFragmentActivity implement
         vLabelSelectRootLayout.setOnClickListener(this);
         vLabels = (TextView) findViewById(R.id.labels_tv);
 
-        vCancerTextView.setOnClickListener(this);
+        vCancelImageView.setOnClickListener(this);
         vSendTextView.setOnClickListener(this);
         carSeriesLayout = (RelativeLayout) findViewById(R.id.car_series_layout);
         carSeriesLayout.setOnClickListener(this);

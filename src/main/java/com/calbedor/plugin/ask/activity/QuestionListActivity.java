@@ -43,6 +43,7 @@ import com.calbedor.plugin.ask.bean.CarSeriesGuideTopicEntity;
 import com.calbedor.plugin.ask.bean.CategoryLabelEntity;
 import com.calbedor.plugin.ask.bean.SchemeRuleBean;
 import com.calbedor.plugin.ask.constant.AskUmsParam;
+import com.calbedor.plugin.ask.constant.Constant;
 import com.calbedor.plugin.ask.fragment.QuestionListFragment;
 import com.calbedor.plugin.ask.servant.GetCarFingerPostServant;
 import com.calbedor.plugin.ask.servant.QuestionCategoryServant;
@@ -604,13 +605,13 @@ public class QuestionListActivity extends BaseFragmentActivity implements Questi
                     super.onFailure(error, o);
                     // This fallback feeds generateFragments directly and skips setLabelData, so
                     // the tab bar's visibility is left as it was.
-                    String data = "{\"result\":{\"list\":[{\"categoryid\":0,\"categoryname\":\"热门\"},{\"categoryid\":1,\"categoryname\":\"买车\"},{\"categoryid\":2,\"categoryname\":\"装饰用品\"},{\"categoryid\":3,\"categoryname\":\"保养\"},{\"categoryid\":4,\"categoryname\":\"故障维修\"},{\"categoryid\":5,\"categoryname\":\"油耗\"},{\"categoryid\":6,\"categoryname\":\"改装\"},{\"categoryid\":7,\"categoryname\":\"二手车\"},{\"categoryid\":8,\"categoryname\":\"保险年检\"},{\"categoryid\":9,\"categoryname\":\"轮胎\"}]},\"returncode\":0,\"message\":\"\"}";
+                    String data = Constant.QUESTION_LIST_NAVIGATION;
                     List<CategoryLabelEntity> categoryLabelEntities = getQuestionCategoryServant().parseJsonData(data);
                     generateFragments(questionTabs, questionViewPager, categoryLabelEntities, categoryId);
                 }
             });
         } else {
-			String data = "{\"result\":{\"list\":[{\"categoryid\":0,\"categoryname\":\"热门\"},{\"categoryid\":1,\"categoryname\":\"买车\"},{\"categoryid\":2,\"categoryname\":\"装饰用品\"},{\"categoryid\":3,\"categoryname\":\"保养\"},{\"categoryid\":4,\"categoryname\":\"故障维修\"},{\"categoryid\":5,\"categoryname\":\"油耗\"},{\"categoryid\":6,\"categoryname\":\"改装\"},{\"categoryid\":7,\"categoryname\":\"二手车\"},{\"categoryid\":8,\"categoryname\":\"保险年检\"},{\"categoryid\":9,\"categoryname\":\"轮胎\"}]},\"returncode\":0,\"message\":\"\"}";
+			String data = Constant.QUESTION_LIST_NAVIGATION;
             List<CategoryLabelEntity> categoryLabelEntities = getQuestionCategoryServant().parseJsonData(data);
             generateFragments(questionTabs, questionViewPager, categoryLabelEntities, categoryId);
         }

@@ -16,6 +16,7 @@ import com.calbedor.mainlib.core.BaseFragmentActivity;
 import com.calbedor.plugin.ask.R;
 import com.calbedor.plugin.ask.adapter.SeriesSelectAdapter;
 import com.calbedor.plugin.ask.bean.SeriesClubEntity;
+import com.calbedor.plugin.ask.constant.Constant;
 
 import java.util.List;
 
@@ -47,7 +48,7 @@ public class SeriesSelectActivity extends BaseFragmentActivity {
         adapter.setList(seriesClubEntityList);
         // Any broadcast with this action closes the screen, so a caller can dismiss the whole
         // selection flow at once.
-        registerReceiver(closeReceiver, new IntentFilter("com.calbedor.club.close_activity"));
+        registerReceiver(closeReceiver, new IntentFilter(Constant.CLOSE_ACTVITY));
 
     }
 

@@ -28,6 +28,7 @@ import com.calbedor.plugin.ask.R;
 import com.calbedor.plugin.ask.activity.PublishAskActivity;
 import com.calbedor.plugin.ask.activity.SeriesSelectActivity;
 import com.calbedor.plugin.ask.bean.BrandClubEntity;
+import com.calbedor.plugin.ask.constant.Constant;
 import com.calbedor.plugin.ask.servant.ClubSeriesServant;
 import com.calbedor.uianalysis.AHUIInjector;
 
@@ -86,7 +87,7 @@ public class BrandSelectFragment extends BaseFragment implements RefreshableTopV
         fragment.getSeriesData();
         // Any broadcast of this action finishes the host activity. The receiver is unregistered in
         // onDestroy, so every register here needs that matching call.
-        fragment.getActivity().registerReceiver(fragment.closeReceiver,new IntentFilter("com.calbedor.club.close_activity"));
+        fragment.getActivity().registerReceiver(fragment.closeReceiver,new IntentFilter(Constant.CLOSE_ACTVITY));
         return mainView;
     }
 

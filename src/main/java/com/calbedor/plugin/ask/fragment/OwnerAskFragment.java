@@ -178,7 +178,7 @@ public class OwnerAskFragment extends BaseFragment implements RefreshableView.On
         owner_posts_list.setLoadMoreEnabled(false);
         show_snackbar_anchor = mainView.findViewById(R.id.show_snackbar_anchor);
         //设置显示的正在加载页面
-        _handler.sendEmptyMessage(4);
+        _handler.sendEmptyMessage(AHErrorLayout.TYPE_LOADING);
         loadOwnerPostsList();
     }
 
@@ -266,7 +266,7 @@ public class OwnerAskFragment extends BaseFragment implements RefreshableView.On
                 // After a pull-to-refresh, the old list stays visible.
                 if (isFirstInit) {//如果是初次加载
                     owner_posts_list.setVisibility(View.GONE);
-                    _handler.sendEmptyMessage(3);  //没有数据状态
+                    _handler.sendEmptyMessage(AHErrorLayout.TYPE_NO_DATA);  //没有数据状态
                     mErrorLayout.setVisibility(View.VISIBLE);
                 }
             } else {
@@ -428,7 +428,7 @@ public class OwnerAskFragment extends BaseFragment implements RefreshableView.On
         if (data.getBooleanExtra("isEdit", false) && REQUEST_CODE_EDIT_ASK == requestCode) {
             isFirstInit = true;
             page = 1;
-            _handler.sendEmptyMessage(4);
+            _handler.sendEmptyMessage(AHErrorLayout.TYPE_LOADING);
             loadOwnerPostsList();
         }
     }
@@ -442,7 +442,7 @@ public class OwnerAskFragment extends BaseFragment implements RefreshableView.On
     private void loadDataFaile() {
         owner_posts_list.onRefreshComplete();
         owner_posts_list.setVisibility(View.GONE);
-        _handler.sendEmptyMessage(1);//网络加载失败
+        _handler.sendEmptyMessage(AHErrorLayout.TYPE_NET_ERROR);//网络加载失败
         mErrorLayout.setVisibility(View.VISIBLE);
     }
 

@@ -9,6 +9,7 @@ import com.calbedor.net.core.AHBaseServant;
 import com.calbedor.net.core.ResponseListener;
 import com.calbedor.plugin.ask.bean.BrandClubEntity;
 import com.calbedor.plugin.ask.bean.SeriesClubEntity;
+import com.calbedor.plugin.ask.constant.Constant;
 import com.calbedor.plugin.ask.constant.UrlConstant;
 
 import java.util.ArrayList;
@@ -40,7 +41,7 @@ public class ClubSeriesServant extends BaseServant<Map<String, List<BrandClubEnt
         List<NameValuePair> urlParams = new LinkedList<NameValuePair>();
         // The last stored timestamp goes out as "st" and is later compared with the response's
         // timestamp to decide whether the result counts as new.
-        timestamp = SpHelper.getLong("Timestamp4SeriesClubRequest",0L);
+        timestamp = SpHelper.getLong(Constant.TIMESTAMP_SERIES_CLUB_REQUEST,0L);
         urlParams.add(new BasicNameValuePair("st",timestamp+""));
         URLFormatter formatter = new URLFormatter(
                 URLFormatter.EParamType.HTML_PARAM,
@@ -124,7 +125,7 @@ public class ClubSeriesServant extends BaseServant<Map<String, List<BrandClubEnt
         }
         // Saved only when new, so a failed or empty response keeps the old timestamp and the next
         // request asks from the same point.
-        if(isNewData) SpHelper.commitLong("Timestamp4SeriesClubRequest",time);
+        if(isNewData) SpHelper.commitLong(Constant.TIMESTAMP_SERIES_CLUB_REQUEST,time);
         return new ParseResult(this, brandMap,isNewData);
     }
 

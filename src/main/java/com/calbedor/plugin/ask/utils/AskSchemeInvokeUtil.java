@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.calbedor.mainlib.common.util.IntentHelper;
+import com.calbedor.plugin.ask.constant.Constant;
 
 public class AskSchemeInvokeUtil {
 
@@ -40,7 +41,7 @@ public class AskSchemeInvokeUtil {
      * @param currentName 个人名称
      */
     public static void viewUserDetailInfo(Context context, String userID, String currentName) {
-        Uri uri = Uri.parse("autohome://user/hiscenter").buildUpon()
+        Uri uri = Uri.parse(Constant.OWNER_OTHER_INFO).buildUpon()
                 .appendQueryParameter("userid", userID)
                 .appendQueryParameter("username", currentName)
                 .build();
@@ -64,7 +65,7 @@ public class AskSchemeInvokeUtil {
 
         // Same target as topicPage, but floor, jumpurl, replyid and pvid are sent empty and the
         // source is fixed at "13".
-        Uri uri = Uri.parse("autohome://club/topicdetail").buildUpon()
+        Uri uri = Uri.parse(Constant.TOPICPAGE_PLUGIN_SCHEME).buildUpon()
                 .appendQueryParameter("bbsid", bbsId)
                 .appendQueryParameter("bbstype", bbsType)
                 .appendQueryParameter("topicid", String.valueOf(topicId))
@@ -94,7 +95,7 @@ public class AskSchemeInvokeUtil {
     public static void topicPage(Context context, String bbsid, String bbstype, String topicid, String title, String floor, String replyid, String from) {
         // Every value is passed through unchanged. The Uri builder encodes them, so titles with
         // spaces or non-ASCII characters are safe to pass.
-        Uri uri = Uri.parse("autohome://club/topicdetail").buildUpon().appendQueryParameter("bbsid", bbsid)
+        Uri uri = Uri.parse(Constant.TOPICPAGE_PLUGIN_SCHEME).buildUpon().appendQueryParameter("bbsid", bbsid)
                 .appendQueryParameter("bbstype", bbstype)
                 .appendQueryParameter("topicid", topicid)
                 .appendQueryParameter("title", title)
@@ -113,7 +114,7 @@ public class AskSchemeInvokeUtil {
      * @param username 用户名称
      */
     public static void invokeUserDetailInfo(Context context, String userid, String username, String from, int authorid) {
-        Uri uri = Uri.parse("autohome://user/hiscenter").buildUpon()
+        Uri uri = Uri.parse(Constant.OWNER_OTHER_INFO).buildUpon()
                 .appendQueryParameter("userid", userid)
                 .appendQueryParameter("username", username)
                 .appendQueryParameter("from", from)
