@@ -120,8 +120,8 @@ public class ImageHandleUtil {
         @Override
         public void run() {
             try {
-                // Status values as used here: COMPRESSING while compressing, COMPRESS_OK when both the
-                // small and the full image files exist, and UNCOMPRESS otherwise or on failure.
+                // Status values as used here: COMPRESSING while compressing, COMPRESS_OK when both
+                // the small and the full image files exist, and UNCOMPRESS otherwise or on failure.
                 entity.compressedStatus = PublishEntity.COMPRESSING;
                 Bitmap rawbitmap = ImageHandleUtil.getRawBitmapForPublishTopic(imagePath, entity);
                 // A null result from the decode throws here; the catch below resets the status and

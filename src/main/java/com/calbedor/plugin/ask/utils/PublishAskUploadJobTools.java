@@ -98,8 +98,8 @@ public class PublishAskUploadJobTools {
 	/**添加任务，队列为空时立即开始执行*/
     public void AddJob(final FileUploader job) {
         switch (job.getType()) {
-            // PUBLISH_ASK has no break and falls into PUBLISH_EDITOR_ASK, so new questions and draft edits share
-            // one publish queue.
+            // PUBLISH_ASK has no break and falls into PUBLISH_EDITOR_ASK, so new questions and draft
+            // edits share one publish queue.
             case PUBLISH_ASK:{
              	//问
             }
